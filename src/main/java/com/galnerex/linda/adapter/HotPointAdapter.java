@@ -1,0 +1,102 @@
+package com.galnerex.linda.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.galnerex.linda.R;
+import com.galnerex.linda.activiy.FindActivity;
+import com.galnerex.linda.bean.HotPointBean;
+import com.galnerex.linda.widget.CircleImageView;
+
+import java.util.List;
+
+/**
+ * Row adapter for hot point entries. Each row shows a title, and a tap opens the entry's content
+ * URL in FindActivity.
+ */
+public class HotPointAdapter extends BaseAdapter {
+	private Context context;
+	List<HotPointBean> hotPointBeans;
+	private ImageLoader imageLoader = ImageLoader.getInstance();
+	protected DisplayImageOptions options = null;
+
+	public HotPointAdapter(List<HotPointBean> hotPointBeans, Context context) {
+		this.hotPointBeans = hotPointBeans;
+		this.context = context;
+		options = new DisplayImageOptions.Builder()
+				.resetViewBeforeLoading(true)
+				.cacheInMemory(true)
+				.cacheOnDisc(true)
+				.showImageOnFail(R.drawable.default_img_icon)
+				.showImageForEmptyUri(R.drawable.default_img_icon)
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.showImageOnLoading(R.drawable.default_img_icon).build();
+
+	}
+
+	@Override
+	public int getCount() {
+		return hotPointBeans.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return hotPointBeans.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		ViewHolder holder = null;
+		if (convertView == null) {
+			holder = new ViewHolder();
+			convertView = View.inflate(context, R.layout.item_found, null);
+			holder.civ_found = (CircleImageView) convertView
+					.findViewById(R.id.cim_found);
+			holder.tv_found = (TextView) convertView.findViewById(R.id.tv_found);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		// Every row gets the same avatar_placeholder image. Setting it on each bind also replaces
+		// whatever a recycled row showed.
+		holder.civ_found.setImageResource(R.drawable.avatar_placeholder);
+		holder.tv_found.setText(hotPointBeans.get(position).getTitle());
+
+		// The bean is looked up by position when tapped, not when bound. No FLAG_ACTIVITY_NEW_TASK
+		// is set, so context needs to be an Activity.
+		convertView.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(context,FindActivity.class);
+				intent.putExtra("title", hotPointBeans.get(position).getTitle());
+				intent.putExtra("url", hotPointBeans.get(position).getContent_url());
+				context.startActivity(intent);
+				
+			}
+		});
+		return convertView;
+	}
+
+	/**
+	 * Holds the row's views, looked up once when the row is inflated.
+	 */
+	public final class ViewHolder {
+		CircleImageView civ_found;
+		TextView tv_found;
+	}
+}

@@ -1,0 +1,172 @@
+package com.galnerex.linda.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+
+import com.alibaba.fastjson.JSON;
+import com.galnerex.linda.R;
+import com.galnerex.linda.adapter.CircleHitestAdapter;
+import com.galnerex.linda.bean.ActiveListBean;
+import com.galnerex.linda.net.ResponseListener;
+import com.galnerex.linda.net.RestClient;
+import com.galnerex.linda.utils.PreferenceUtil;
+import com.galnerex.linda.utils.ToastUtils;
+import com.galnerex.linda.utils.UrlUtil;
+import com.galnerex.linda.widget.MyLinearLayout;
+import com.galnerex.linda.widget.PullToRefreshView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Grid of hottest posts. Header refresh reloads page 1 and footer refresh appends page page.
+ */
+public class CircleHitestFragment extends Fragment implements
+		PullToRefreshView.OnRefreshListener {
+	private GridView gv_circle_hitest;
+	private CircleHitestAdapter circleHitestAdapter;
+	private Context context;
+	private MyLinearLayout pb;
+	PullToRefreshView pulltorefreshview;
+	private List<ActiveListBean> activeListBeans = new ArrayList<ActiveListBean>();
+	private LinearLayout no_content_show;
+	int page = 1;
+	int pageSize = 10;
+	/**
+	 * Only the first load shows the ResponseListener progress view. After any pull this stays
+	 * false for every later request.
+	 */
+	private boolean isShowPb = true;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		context = getActivity();
+		View view = inflater.inflate(R.layout.fragment_circle_hitest, null);
+		pb = (MyLinearLayout) view.findViewById(R.id.pb);
+		gv_circle_hitest = (GridView) view.findViewById(R.id.gv_circle_hitest);
+		pulltorefreshview = (PullToRefreshView) view
+				.findViewById(R.id.pulltorefreshview);
+		no_content_show = (LinearLayout) view
+				.findViewById(R.id.no_content_show);
+
+		pulltorefreshview.setOnRefreshListener(this);
+		getData();
+		return view;
+	}
+
+	void getData() {
+		// Always asks for page "1", whatever page holds. "hit" selects the hottest list.
+		RestClient.get(UrlUtil.getCircleNewest(
+				PreferenceUtil.getString("token"),
+				PreferenceUtil.getString("secret"), 1 + "", "hit"), context,
+				new ResponseListener(context, pb) {
+					public void onFinish() {
+						super.onFinish();
+						// onFinish ends the header spinner whether the request succeeded or
+						// failed.
+						pulltorefreshview.onHeaderRefreshComplete();
+					}
+
+					@Override
+					public void onStart() {
+						super.onStart();
+						if (!isShowPb) {
+							pb.setVisibility(View.GONE);
+						}
+					}
+
+					public void success(int statusCode, Header[] headers,
+							JSONObject result) {
+						try {
+
+							activeListBeans.clear();
+							String listString = result.getString("list");
+							// The field now points at the newly parsed list. The adapter built
+							// below and later appends in addData both use that list.
+							activeListBeans = JSON.parseArray(listString,
+									ActiveListBean.class);
+							if (activeListBeans.size() == 0) {
+								ToastUtils.show(context, "没有更多数据！");
+								no_content_show.setVisibility(View.VISIBLE);
+							} else {
+								no_content_show.setVisibility(View.GONE);
+							}
+							// addData's notifyDataSetChanged relies on the adapter created here.
+							circleHitestAdapter = new CircleHitestAdapter(
+									context, activeListBeans);
+
+							gv_circle_hitest.setAdapter(circleHitestAdapter);
+
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				});
+	}
+
+	void addData() {
+		RestClient.get(UrlUtil.getCircleNewest(
+				PreferenceUtil.getString("token"),
+				PreferenceUtil.getString("secret"), page + "", "hit"), context,
+				new ResponseListener(context, pb) {
+					public void onFinish() {
+						super.onFinish();
+						pulltorefreshview.onFooterRefreshComplete();
+					}
+
+					@Override
+					public void onStart() {
+						super.onStart();
+						if (!isShowPb) {
+							pb.setVisibility(View.GONE);
+						}
+					}
+
+					public void success(int statusCode, Header[] headers,
+							JSONObject result) {
+						try {
+							String listString = result.getString("list");
+							// The response is parsed twice: once to append and once to test for an
+							// empty page.
+							activeListBeans.addAll(JSON.parseArray(listString,
+									ActiveListBean.class));
+							if (JSON.parseArray(listString,
+									ActiveListBean.class).size() == 0) {
+								ToastUtils.show(context, "没有更多数据！");
+							}
+							circleHitestAdapter.notifyDataSetChanged();
+
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				});
+	}
+
+	@Override
+	public void onHeaderRefresh(PullToRefreshView view) {
+		isShowPb = false;
+		page = 1;
+		getData();
+	}
+
+	@Override
+	public void onFooterRefresh(PullToRefreshView view) {
+		isShowPb = false;
+		// page advances before the request, so it stays advanced even if the request fails or
+		// returns nothing.
+		page = page + 1;
+		addData();
+	}
+}

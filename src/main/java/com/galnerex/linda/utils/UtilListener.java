@@ -1,0 +1,5 @@
+package com.galnerex.linda.utils;
+
+public interface UtilListener {
+	public abstract void doSomething();
+}

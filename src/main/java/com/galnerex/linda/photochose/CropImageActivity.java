@@ -23,7 +23,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Date;
 
-public class RotaingActivity extends BaseActivity {
+public class CropImageActivity extends BaseActivity {
 
 	private Context context = this;
 	private ImageView rotaing_iv;	

@@ -1,0 +1,54 @@
+/*
+ * Stand-in for the Baidu location SDK (com.baidu.location), which no package registry serves.
+ * Only the members the app calls. Written from the app's callers.
+ */
+package com.baidu.location;
+
+/**
+ * Settings of a LocationClient.
+ */
+public class LocationClientOption {
+
+	/** Which position sources are used. */
+	public enum LocationMode {
+		/** GPS, network and passive fixes */
+		Hight_Accuracy,
+		/** network and passive fixes, no GPS */
+		Battery_Saving,
+		/** GPS only */
+		Device_Sensors
+	}
+
+	LocationMode locationMode = LocationMode.Hight_Accuracy;
+	boolean openGps;
+	boolean isNeedAddress;
+	String coorType = "gcj02";
+	int scanSpan;
+
+	public void setLocationMode(LocationMode mode) {
+		locationMode = mode;
+	}
+
+	/** false keeps GPS out of every mode */
+	public void setOpenGps(boolean openGps) {
+		this.openGps = openGps;
+	}
+
+	/** true gives each report an address text */
+	public void setIsNeedAddress(boolean isNeedAddress) {
+		this.isNeedAddress = isNeedAddress;
+	}
+
+	/**
+	 * Kept for the caller only: the device reports WGS84 coordinates and this stand-in does not
+	 * convert them.
+	 */
+	public void setCoorType(String coorType) {
+		this.coorType = coorType;
+	}
+
+	/** Milliseconds between reports while started; below 1000 the client reports once per start. */
+	public void setScanSpan(int scanSpan) {
+		this.scanSpan = scanSpan;
+	}
+}

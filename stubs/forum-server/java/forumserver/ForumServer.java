@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -38,16 +39,17 @@ public class ForumServer {
 	private HttpServer http;
 	private ExecutorService pool;
 
-	/** Starts a server bound to 127.0.0.1:80. */
+	/** Starts a server on port 80 of the address the hosts file gives the forum's host (127.0.0.1). */
 	public static ForumServer start() throws IOException {
 		ForumServer s = new ForumServer();
 		s.http = HttpServer.create();
-		s.http.bind(new InetSocketAddress("127.0.0.1", 80), 50);
+		InetAddress address = InetAddress.getByName(HOST);
+		s.http.bind(new InetSocketAddress(address, 80), 50);
 		s.pool = Executors.newCachedThreadPool();
 		s.http.setExecutor(s.pool);
 		s.http.createContext("/", ex -> s.handle(ex));
 		s.http.start();
-		s.log("started on 127.0.0.1:80 as " + HOST);
+		s.log("started on " + address.getHostAddress() + ":80 as " + HOST);
 		return s;
 	}
 

@@ -18,6 +18,9 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.galnerex.linda.activiy.CircleCommunityPublishActivity;
+import com.galnerex.linda.activiy.CirclePublishActivity;
+import com.galnerex.linda.activiy.CircleTopicPublishActivity;
 import com.galnerex.linda.activiy.PublishActivity;
 import com.galnerex.linda.imageselectutils.ImageItem;
 
@@ -167,9 +170,9 @@ public class LinDaApplication extends Application {
 			// the failure text.
 			if (location != null) {
 				mLocationClient.requestLocation();
-				PublishActivity.latitude = location.getLatitude() + "";
-				PublishActivity.longitude = location.getLongitude() + "";
-				PublishActivity.myLocation = location.getAddrStr() + "";
+				PublishActivity.latitude = CirclePublishActivity.latitude = CircleTopicPublishActivity.latitude = CircleCommunityPublishActivity.latitude = location.getLatitude() + "";
+				PublishActivity.longitude = CirclePublishActivity.longitude = CircleTopicPublishActivity.longitude = CircleCommunityPublishActivity.longitude = location.getLongitude() + "";
+				PublishActivity.myLocation = CirclePublishActivity.myLocation = CircleTopicPublishActivity.myLocation = CircleCommunityPublishActivity.myLocation = location.getAddrStr() + "";
 				latitude = location.getLatitude() + "";
 				longitude = location.getLongitude() + "";
 				myLocation = location.getAddrStr() + "";

@@ -59,21 +59,17 @@ public class CirclePublishTest extends AppTest {
 		return start(type, intent);
 	}
 
-	/** The device is at this place; tapping the label fills it. */
-	private String locate(Activity publish) {
+	/** The device knows this place (null: none); tapping the label shows it. */
+	private String locate(Activity publish, Location here) {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(36.07);
-		here.setLongitude(120.38);
-		here.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 		click(publish, R.id.tv_location);
 		waitFor("location", () -> !"获取位置信息...".equals(text(publish.getWindow().getDecorView(), R.id.tv_location)));
 		return text(publish.getWindow().getDecorView(), R.id.tv_location);
 	}
 
-	/** Title, text with an emoji from the panel, and a photo from the camera. */
+	/** Title, text with an emoji from the panel, and a picture from the album. */
 	private void write(Activity publish, String title) throws IOException {
 		type(publish, R.id.et_publish_title, title);
 		EditText content = (EditText) publish.findViewById(R.id.et_publish_content);
@@ -120,7 +116,11 @@ public class CirclePublishTest extends AppTest {
 	/** Writes, places and publishes a post with a picture and an emoji; checks what was sent. */
 	private JSONObject publishAll(Activity publish, String title) throws IOException {
 		write(publish, title);
-		String place = locate(publish);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(36.07);
+		here.setLongitude(120.38);
+		here.setTime(System.currentTimeMillis());
+		String place = locate(publish, here);
 		JSONObject t = publish(publish);
 		JSONArray content = t.getJSONArray("content");
 		assertEquals(title, t.getString("title"));
@@ -200,9 +200,11 @@ public class CirclePublishTest extends AppTest {
 		assertEquals("每日一晒", text(list(publish, R.id.gv_board_name, 1).getChildAt(0), R.id.tv_circle_selectboard));
 		type(publish, R.id.et_publish_title, "晒晒");
 		type(publish, R.id.et_publish_content, "今天");
+		assertEquals("定位失败", locate(publish, null));
 		JSONObject t = publish(publish);
 		assertEquals(78, t.getIntValue("fid"));
 		assertEquals("1", t.getString("typeid"));
+		assertEquals(0, t.getIntValue("isShowPostion"));
 	}
 
 	/** Taps 发布 and expects this message among the toasts it shows. */

@@ -208,12 +208,13 @@ public class SurroundingPostActivity extends BaseActivity implements
 							JSONObject result) {
 						try {
 							String listString = result.getString("pois");
-							surroundingPostBeans = JSON.parseArray(listString,
+							List<SurroundingPostBean> moreSurroundingPostBeans = JSON.parseArray(listString,
 									SurroundingPostBean.class); // 解析得到的JSONArray格式
 							// An empty later page only shows a toast; rows already shown stay.
-							if (surroundingPostBeans.size() == 0) {
+							if (moreSurroundingPostBeans.size() == 0) {
 								ToastUtils.show(context, "没有更多数据！");
 							} else {
+								surroundingPostBeans.addAll(moreSurroundingPostBeans);
 								surroundingPostAdapter.notifyDataSetChanged();
 							}
 						} catch (JSONException e) {

@@ -229,12 +229,13 @@ public class SurroundingUsersActivity extends BaseActivity implements
 							JSONObject result) {
 						try {
 							String listString = result.getString("list");
-							surroundingUsersBeans = JSON.parseArray(
+							List<SurroundingUsersBean> moreSurroundingUsersBeans = JSON.parseArray(
 									listString, SurroundingUsersBean.class); // 解析得到的JSONArray格式
 							// An empty later page only shows a toast; rows already shown stay.
-							if (surroundingUsersBeans.size() == 0) {
+							if (moreSurroundingUsersBeans.size() == 0) {
 								ToastUtils.show(context, "没有更多数据！");
 							} else {
+								surroundingUsersBeans.addAll(moreSurroundingUsersBeans);
 								surroundingUsersAdapter.notifyDataSetChanged();
 							}
 						} catch (JSONException e) {

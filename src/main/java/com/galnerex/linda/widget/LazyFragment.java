@@ -10,10 +10,11 @@ public abstract class LazyFragment extends Fragment {
 	/** 当前页是否对用户可见 */
 	protected boolean isVisible;
 
+	/** r7 的 FragmentStatePagerAdapter 用 setMenuVisibility 标出当前页（不调用 setUserVisibleHint） */
 	@Override
-	public void setUserVisibleHint(boolean isVisibleToUser) {
-		super.setUserVisibleHint(isVisibleToUser);
-		if (getUserVisibleHint()) {
+	public void setMenuVisibility(boolean menuVisible) {
+		super.setMenuVisibility(menuVisible);
+		if (menuVisible) {
 			isVisible = true;
 			onVisible();
 		} else {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galnerex.linda.AppTest;
@@ -14,7 +15,7 @@ import com.galnerex.linda.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Issue 2: the launcher starts with its five tabs, and the tabs switch. */
+/** Issues 2 and 3: the launcher starts with its five tabs and the stand-in's home columns, and the tabs switch. */
 public class MainActivityTest extends AppTest {
 
 	private static final int[] TABS = { R.id.tab_button_active, R.id.tab_button_community,
@@ -30,6 +31,11 @@ public class MainActivityTest extends AppTest {
 			assertEquals(titles[i], text(main.findViewById(TABS[i]), R.id.tab_btn_title));
 		}
 		assertTrue(fragment(main, 0).isVisible());
+		final LinearLayout columns = (LinearLayout) main.findViewById(R.id.fragment_active_ll_title);
+		waitFor("home columns", () -> columns.getChildCount() == 3);
+		assertEquals("二手市场", ((TextView) columns.getChildAt(0)).getText().toString());
+		assertEquals("美食天地", ((TextView) columns.getChildAt(1)).getText().toString());
+		assertEquals("旅行", ((TextView) columns.getChildAt(2)).getText().toString());
 
 		click(main, TABS[4]);
 		settle();

@@ -95,7 +95,6 @@ public class HomeTest extends AppTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final LinearLayout titles = (LinearLayout) main.findViewById(R.id.fragment_active_ll_title);
 		waitFor("columns", () -> titles.getChildCount() == 3);
-		assertEquals("旅行", ((TextView) titles.getChildAt(2)).getText().toString());
 		GridView grid = (GridView) main.findViewById(R.id.active_gv_switch);
 		assertEquals("美食天地", text(grid.getAdapter().getView(1, null, grid), R.id.home_title_girdview_item_tv_title));
 

@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.galnerex.linda.activiy.LoginActivity;
+import com.galnerex.linda.net.RestClient;
+import com.loopj.android.http.AsyncHttpClient;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -36,6 +39,8 @@ public abstract class AppTest {
 
 	@After
 	public void stopServer() {
+		// Requests a test leaves running must not reach the next test's stand-in.
+		((AsyncHttpClient) ReflectionHelpers.getStaticField(RestClient.class, "client")).cancelAllRequests(true);
 		server.stop();
 		ImageLoader.getInstance().destroy();
 	}

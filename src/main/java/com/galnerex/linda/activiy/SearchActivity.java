@@ -337,8 +337,8 @@ public class SearchActivity extends BaseActivity implements PullToRefreshView.On
 								CommunityListBean.class));
 					}
 
-					// An empty page is reported as no more data, whatever the page number.
-					if (JSON.parseArray(listString, CommunityListBean.class)
+					// An empty later page is reported as no more data; an empty first page as no match.
+					if (page > 1 && JSON.parseArray(listString, CommunityListBean.class)
 							.size() == 0) {
 						ToastUtils.show(context, "没有更多数据");
 					} else {

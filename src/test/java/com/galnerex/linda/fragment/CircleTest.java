@@ -28,6 +28,7 @@ import com.galnerex.linda.activiy.UserInfoActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -147,9 +148,9 @@ public class CircleTest extends AppTest {
 	@Test
 	public void newestPageWithoutPostsSaysSo() {
 		MainActivity main = circleTab();
-		waitForToast("没有更多数据！");
-		View page = (View) main.findViewById(R.id.lv_circle_newest).getParent().getParent();
-		assertEquals(View.VISIBLE, page.findViewById(R.id.no_content_show).getVisibility());
+		waitFor("nothing shown", () -> ((View) main.findViewById(R.id.lv_circle_newest).getParent().getParent())
+				.findViewById(R.id.no_content_show).getVisibility() == View.VISIBLE);
+		assertTrue(ShadowToast.showedToast("没有更多数据！"));
 	}
 
 	@Test

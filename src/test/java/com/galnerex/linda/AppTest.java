@@ -62,8 +62,10 @@ public abstract class AppTest {
 		fail("timed out waiting for " + what + "; last toast: " + ShadowToast.getTextOfLatestToast());
 	}
 
+	/** Waits for a toast with this text; replies of other requests may toast after it, so any shown toast counts. */
 	protected void waitForToast(final String text) {
-		waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+		waitFor("toast " + text, () -> ShadowToast.showedToast(text));
+		ShadowToast.reset();
 	}
 
 	/** Idles a while so that replies that should not change anything have landed. */

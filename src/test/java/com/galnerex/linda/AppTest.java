@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import forumserver.ForumServer;
 
@@ -40,8 +41,11 @@ public abstract class AppTest {
 	@After
 	public void stopServer() {
 		// Requests a test leaves running must not reach the next test's stand-in.
-		((AsyncHttpClient) ReflectionHelpers.getStaticField(RestClient.class, "client")).cancelAllRequests(true);
+		AsyncHttpClient client = ReflectionHelpers.getStaticField(RestClient.class, "client");
+		client.cancelAllRequests(true);
 		server.stop();
+		// Nor may a kept-alive connection to this stand-in serve the next one.
+		client.getHttpClient().getConnectionManager().closeIdleConnections(0, TimeUnit.MILLISECONDS);
 		ImageLoader.getInstance().destroy();
 	}
 

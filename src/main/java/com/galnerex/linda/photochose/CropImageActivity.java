@@ -103,6 +103,7 @@ public class CropImageActivity extends BaseActivity {
 		// The name is the current time in milliseconds. The bytes written are JPEG whatever the
 		// extension.
 		String path = Constant.IMAGE_PATH + "/" + new Date().getTime() + ".png";
+		new File(Constant.IMAGE_PATH).mkdirs();
 		try {
 			FileOutputStream fos = new FileOutputStream(path);
 			ByteArrayOutputStream baos=new ByteArrayOutputStream();

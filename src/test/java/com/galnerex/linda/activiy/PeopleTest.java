@@ -51,7 +51,7 @@ public class PeopleTest extends ScreenTest {
 		assertFalse(shown(other, R.id.mine_ll_edit));
 		assertEquals("粉丝0", text(other, R.id.mine_tv_fans));
 		assertEquals("关注1", text(other, R.id.mine_tv_attend));
-		assertTrue(shown(other, R.id.no_result));
+		waitFor("no posts", () -> shown(other, R.id.no_result));
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import com.galnerex.linda.R;
@@ -152,7 +153,7 @@ public class ProfileEditTest extends ScreenTest {
 	}
 
 	@Test
-	public void noSdCardMissingPictureAndEmptySignatureAreRefused() throws Exception {
+	public void cameraNeedsAnSdCardMissingPictureAndEmptySignatureAreRefused() throws Exception {
 		login("admin", "admin123");
 		EditUserActivity edit = start(EditUserActivity.class, new Intent());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
@@ -160,6 +161,15 @@ public class ProfileEditTest extends ScreenTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.gl_choose_phone).performClick();
 		assertEquals("无sd卡!", ShadowToast.getTextOfLatestToast());
 		assertNull(nextStarted(edit));
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		PublishTest.MediaRows media = Robolectric.setupContentProvider(PublishTest.MediaRows.class, MediaStore.AUTHORITY);
+		click(edit, R.id.edit_avatar);
+		ShadowDialog.getLatestDialog().findViewById(R.id.gl_choose_phone).performClick();
+		Intent camera = nextStarted(edit);
+		File photo = picture(new File(media.path((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))), 40, 40);
+		shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals(photo.getAbsolutePath(), nextStarted(edit).getStringExtra("path"));
 
 		click(edit, R.id.edit_avatar);
 		ShadowDialog.getLatestDialog().findViewById(R.id.gl_choose_img).performClick();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.galnerex.linda.R;
@@ -38,7 +39,7 @@ public class PeopleTest extends ScreenTest {
 		assertEquals("admin", text(post, R.id.name));
 		assertEquals("二手市场", text(post, R.id.brand));
 		assertTrue(text(post, R.id.desprition).startsWith("欢迎来到论坛"));
-		assertEquals(1, ((android.widget.GridView) post.findViewById(R.id.photo_list)).getAdapter().getCount());
+		assertEquals(1, ((GridView) post.findViewById(R.id.photo_list)).getAdapter().getCount());
 		post.performClick();
 		Intent topic = nextStarted(own);
 		assertEquals(InvitationActivity.class.getName(), topic.getComponent().getClassName());

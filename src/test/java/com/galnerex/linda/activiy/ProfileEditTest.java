@@ -111,7 +111,6 @@ public class ProfileEditTest extends ScreenTest {
 
 	/** Chooses in the sex dialog and waits for the server's answer. */
 	private void chooseSex(EditUserActivity edit, int button, String label) {
-		ShadowToast.reset();
 		click(edit, R.id.edit_ll_sex);
 		ShadowDialog.getLatestDialog().findViewById(button).performClick();
 		assertEquals(label, text(edit, R.id.edit_tv_sex));

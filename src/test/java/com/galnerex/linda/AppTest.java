@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import forumserver.ForumServer;
 
@@ -40,12 +39,16 @@ public abstract class AppTest {
 
 	@After
 	public void stopServer() {
-		// Requests a test leaves running must not reach the next test's stand-in.
-		AsyncHttpClient client = ReflectionHelpers.getStaticField(RestClient.class, "client");
-		client.cancelAllRequests(true);
+		// Requests a test leaves running, and connections kept alive to its stand-in, must not reach the
+		// next test: that one gets a fresh client, with the timeouts RestClient gave its own.
+		AsyncHttpClient old = ReflectionHelpers.getStaticField(RestClient.class, "client");
+		old.cancelAllRequests(true);
 		server.stop();
-		// Nor may a kept-alive connection to this stand-in serve the next one.
-		client.getHttpClient().getConnectionManager().closeIdleConnections(0, TimeUnit.MILLISECONDS);
+		old.getHttpClient().getConnectionManager().shutdown();
+		AsyncHttpClient fresh = new AsyncHttpClient();
+		fresh.setConnectTimeout(old.getConnectTimeout());
+		fresh.setResponseTimeout(old.getResponseTimeout());
+		ReflectionHelpers.setStaticField(RestClient.class, "client", fresh);
 		ImageLoader.getInstance().destroy();
 	}
 

@@ -99,8 +99,8 @@ public class HomeTest extends AppTest {
 		assertEquals("美食天地", text(grid.getAdapter().getView(1, null, grid), R.id.home_title_girdview_item_tv_title));
 
 		// page 0: board 2, ten rows a page, newest first
+		waitFor("first page", () -> ((ListView) main.findViewById(R.id.frist_lv)).getAdapter().getCount() == 10);
 		final ListView first = (ListView) main.findViewById(R.id.frist_lv);
-		waitFor("first page", () -> first.getAdapter() != null && first.getAdapter().getCount() == 10);
 		assertEquals("二手11", text(first.getAdapter().getView(0, null, first), R.id.active_listview_item_tv_title));
 		assertEquals("评论：0", text(first.getAdapter().getView(0, null, first), R.id.active_listview_item_tv_times));
 		PullToRefreshView pull = (PullToRefreshView) main.findViewById(R.id.frist_p2rv);
@@ -157,9 +157,10 @@ public class HomeTest extends AppTest {
 	@Test
 	public void bannerAdvancesByItselfAndOpensItsTopicOrLink() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// The home pages, and the banner with them, exist once the columns have come.
+		waitFor("banners", () -> ((ViewPager) main.findViewById(R.id.extend_vp_img)).getAdapter().getCount() == 2);
 		final ViewPager banner = (ViewPager) main.findViewById(R.id.extend_vp_img);
 		final RadioGroup dots = (RadioGroup) main.findViewById(R.id.dotGroupButton);
-		waitFor("banners", () -> banner.getAdapter() != null && banner.getAdapter().getCount() == 2);
 		assertEquals(2, dots.getChildCount());
 		assertEquals(0, dots.getCheckedRadioButtonId());
 		waitFor("advance", () -> banner.getCurrentItem() == 1);

@@ -2,12 +2,11 @@ package com.galnerex.linda.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
 
 /**
- * 放在 ScrollView 或 ListView 里的 GridView：高度按全部内容展开，自己不滚动。
+ * 放在 ScrollView 或 ListView 里的 GridView：高度按全部内容展开，自己不滚动（同 MyGridView）。
  */
-public class NoScrollGridView extends GridView {
+public class NoScrollGridView extends MyGridView {
 
 	public NoScrollGridView(Context context) {
 		super(context);
@@ -19,12 +18,5 @@ public class NoScrollGridView extends GridView {
 
 	public NoScrollGridView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
-				MeasureSpec.AT_MOST);
-		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 }

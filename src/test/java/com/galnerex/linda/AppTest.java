@@ -109,11 +109,22 @@ public abstract class AppTest {
 
 	/** Logs in through LoginActivity as the app does; returns the result it hands back. */
 	protected Intent login(String name, String password) {
-		LoginActivity login = start(LoginActivity.class, new Intent().putExtra("from", 5));
+		return shadowOf(enterLogin(new Intent().putExtra("from", 5), name, password)).getResultIntent();
+	}
+
+	/** Logs in through the LoginActivity a gate of the caller started, and hands its result back to the caller. */
+	protected LoginActivity loginFrom(Activity caller, Intent request, String name, String password) {
+		LoginActivity login = enterLogin(request, name, password);
+		shadowOf(caller).receiveResult(request, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		return login;
+	}
+
+	private LoginActivity enterLogin(Intent request, String name, String password) {
+		LoginActivity login = start(LoginActivity.class, request);
 		type(login, R.id.login_et_name, name);
 		type(login, R.id.login_et_password, password);
 		click(login, R.id.login_tv_login);
 		waitFor("login", login::isFinishing);
-		return shadowOf(login).getResultIntent();
+		return login;
 	}
 }

@@ -303,13 +303,6 @@ public class AccountTest extends AppTest {
 		return login;
 	}
 
-	/** Logs in through a gate's request and hands LoginActivity's result back to the caller. */
-	private void loginFrom(Activity caller, Intent request, String name, String password) {
-		LoginActivity login = submitLogin(request, name, password);
-		waitFor("login", login::isFinishing);
-		shadowOf(caller).receiveResult(request, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-	}
-
 	/** Register and reset share the first panel: a code sent by SMS, checked by the server. */
 	private void verifyPhone(Activity screen, String phone) {
 		sendCode(screen, phone);

@@ -216,12 +216,7 @@ public class ChatTest extends AppTest {
 		Intent gate = nextStarted(main);
 		if (gate != null) {
 			assertEquals(3, gate.getIntExtra("from", 0));
-			LoginActivity login = start(LoginActivity.class, gate);
-			type(login, R.id.login_et_name, name);
-			type(login, R.id.login_et_password, password);
-			click(login, R.id.login_tv_login);
-			waitFor("login", login::isFinishing);
-			shadowOf(main).receiveResult(gate, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+			loginFrom(main, gate, name, password);
 		}
 		ListView list = (ListView) main.findViewById(R.id.fragment_chat_lv);
 		waitFor("conversations", () -> list.getAdapter() != null);

@@ -88,13 +88,8 @@ public class InvitationTest extends AppTest {
 		click(topic, R.id.invitation_iv_top_star);
 		Intent login = nextStarted(topic);
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-		LoginActivity form = start(LoginActivity.class, login);
-		type(form, R.id.login_et_name, "xiaomei");
-		type(form, R.id.login_et_password, "xiaomei123");
-		click(form, R.id.login_tv_login);
-		waitFor("login", form::isFinishing);
+		LoginActivity form = loginFrom(topic, login, "xiaomei", "xiaomei123");
 		assertEquals("1", shadowOf(form).getResultIntent().getStringExtra("id"));
-		shadowOf(topic).receiveResult(login, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
 		waitFor("reload", () -> "浏览 2".equals(text(topic, R.id.invitation_tv_see_num)));
 
 		click(topic, R.id.invitation_iv_top_star);

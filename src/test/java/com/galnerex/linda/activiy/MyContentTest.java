@@ -108,14 +108,11 @@ public class MyContentTest extends ScreenTest {
 				CollectionActivity.class };
 		for (int i = 0; i < entries.length; i++) {
 			PreferenceUtil.putString("token", "");
-			LoginActivity login = fromMenu(main, entries[i], LoginActivity.class);
-			assertEquals(6 + i, login.getIntent().getIntExtra("from", 0));
-			type(login, R.id.login_et_name, "admin");
-			type(login, R.id.login_et_password, "admin123");
-			click(login, R.id.login_tv_login);
-			waitFor("login", login::isFinishing);
-			assertEquals(400, shadowOf(login).getResultCode());
-			shadowOf(main).receiveResult(login.getIntent(), 400, shadowOf(login).getResultIntent());
+			click(main, entries[i]);
+			Intent gate = nextStarted(main);
+			assertEquals(LoginActivity.class.getName(), gate.getComponent().getClassName());
+			assertEquals(6 + i, gate.getIntExtra("from", 0));
+			assertEquals(400, shadowOf(loginFrom(main, gate, "admin", "admin123")).getResultCode());
 			assertEquals(screens[i].getName(), nextStarted(main).getComponent().getClassName());
 		}
 	}

@@ -93,7 +93,7 @@ public class CommunityTest extends AppTest {
 		Intent login = nextStarted(main);
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals(1, login.getIntExtra("isfrommyfocus", 0));
-		loginFor(main, login);
+		loginFrom(main, login, "admin", "admin123");
 		waitFor("no follows prompt", () -> main.findViewById(R.id.ll_haventfocus).isShown());
 		assertFalse(main.findViewById(R.id.ll_haventlog).isShown());
 	}
@@ -336,16 +336,6 @@ public class CommunityTest extends AppTest {
 		waitFor("board", () -> ((ListView) screen.findViewById(R.id.lv_community_list)).getAdapter() != null
 				&& !screen.findViewById(R.id.pb).isShown());
 		return screen;
-	}
-
-	/** Logs in through the LoginActivity the app started and hands its result back to MainActivity. */
-	private void loginFor(MainActivity main, Intent loginIntent) {
-		LoginActivity login = start(LoginActivity.class, loginIntent);
-		type(login, R.id.login_et_name, "admin");
-		type(login, R.id.login_et_password, "admin123");
-		click(login, R.id.login_tv_login);
-		waitFor("login", login::isFinishing);
-		shadowOf(main).receiveResult(loginIntent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 	}
 
 	/** Scrolls a list to its end and pulls it up past the footer, as a finger would. */

@@ -180,12 +180,7 @@ public class FindTest extends AppTest {
 		assertEquals(LoginActivity.class.getName(), gate.intent.getComponent().getClassName());
 		assertEquals(4, gate.intent.getIntExtra("from", 0));
 		assertEquals(300, gate.requestCode);
-		LoginActivity login = start(LoginActivity.class, gate.intent);
-		type(login, R.id.login_et_name, "admin");
-		type(login, R.id.login_et_password, "admin123");
-		click(login, R.id.login_tv_login);
-		waitFor("login", login::isFinishing);
-		shadowOf(main).receiveResult(gate.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		loginFrom(main, gate.intent, "admin", "admin123");
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_find).isVisible());
 
 		click(main, R.id.ll_find_fujinren);

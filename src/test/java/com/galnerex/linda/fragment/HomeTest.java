@@ -27,7 +27,6 @@ import com.galnerex.linda.AppTest;
 import com.galnerex.linda.R;
 import com.galnerex.linda.activiy.FindActivity;
 import com.galnerex.linda.activiy.InvitationActivity;
-import com.galnerex.linda.activiy.LoginActivity;
 import com.galnerex.linda.activiy.MainActivity;
 import com.galnerex.linda.utils.Constant;
 import com.galnerex.linda.utils.PreferenceUtil;
@@ -59,12 +58,7 @@ public class HomeTest extends AppTest {
 
 		click(main, R.id.tab_button_chat);
 		Intent gate = nextStarted(main);
-		LoginActivity login = start(LoginActivity.class, gate);
-		type(login, R.id.login_et_name, "admin");
-		type(login, R.id.login_et_password, "admin123");
-		click(login, R.id.login_tv_login);
-		waitFor("login", login::isFinishing);
-		shadowOf(main).receiveResult(gate, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		loginFrom(main, gate, "admin", "admin123");
 		assertSelected(main, 3);
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_chat).isVisible());
 	}

@@ -1026,7 +1026,8 @@ public class Routes {
 	private Object sessions(Forms.Request q) {
 		JSONObject me = needMe(q), paging = q.get("json") == null ? new JSONObject() : json(q, "json");
 		String my = uid(me);
-		Map<String, JSONObject> last = new LinkedHashMap<String, JSONObject>();
+		// in access order: a partner's newest message moves it last, so the reversed list starts with it
+		Map<String, JSONObject> last = new LinkedHashMap<String, JSONObject>(16, 0.75f, true);
 		for (JSONObject m : store.messages)
 			if (m.getString("from").equals(my) || m.getString("to").equals(my))
 				last.put(m.getString("from").equals(my) ? m.getString("to") : m.getString("from"), m);

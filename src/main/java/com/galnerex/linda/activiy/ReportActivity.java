@@ -91,6 +91,9 @@ public class ReportActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {// thread, 主题 post, 回复 user, 用户
 		switch (v.getId()) {
+		case R.id.topbar_tv_left:// 取消
+			finish();
+			break;
 		case R.id.topbar_tv_right:// 提交
 			String content = report_edit.getText().toString();
 			if (!TextUtils.isEmpty(content)) {

@@ -40,9 +40,15 @@ public class ChatTest extends AppTest {
 
 	@Test
 	public void chatTabListsConversationsAndARowOpensTheChat() {
+		pm("2", "1", "早");
+		synchronized (server.store) {
+			server.store.addUser("laowang", "pw", "13900000000");
+		}
+		pm("3", "1", "在吗");
 		pm("2", "1", "你好");
 		MainActivity main = chatTab("admin", "admin123");
-		assertEquals("[xiaomei: 你好]", rows(main).toString());
+		// a conversation that gets a new message comes first
+		assertEquals("[xiaomei: 你好, laowang: 在吗]", rows(main).toString());
 
 		ListView list = (ListView) main.findViewById(R.id.fragment_chat_lv);
 		list.performItemClick(list.getChildAt(0), 0, 0);
@@ -53,7 +59,7 @@ public class ChatTest extends AppTest {
 		// back from the chat (result 102 to request 503) reloads the list
 		pm("1", "2", "再见");
 		shadowOf(main).receiveResult(chat, 102, new Intent());
-		waitFor("reload", () -> rows(main).toString().equals("[xiaomei: 再见]"));
+		waitFor("reload", () -> rows(main).toString().equals("[xiaomei: 再见, laowang: 在吗]"));
 	}
 
 	@Test

@@ -181,6 +181,9 @@ public class InvitationTest extends AppTest {
 		assertEquals("1", report.getStringExtra("id"));
 		ReportActivity form = start(ReportActivity.class, report);
 		assertEquals("举报帖子", text(form, R.id.topbar_tv_title));
+		click(form, R.id.topbar_tv_left);
+		assertTrue(form.isFinishing());
+		form = start(ReportActivity.class, report);
 		click(form, R.id.topbar_tv_right);
 		waitForToast("请输入举报原因");
 		type(form, R.id.report_edit, "广告 帖子");

@@ -1,3 +1,7 @@
+/*
+ * The Android host stand-in: starts the forum server stand-in, then the app's launcher MainActivity inside
+ * Robolectric, waits for its first replies and prints what its screen shows (README: the start command).
+ */
 package hostrun;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -16,10 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import forumserver.ForumServer;
 
-/**
- * The Android host stand-in: starts the forum server stand-in, then the app's launcher MainActivity inside
- * Robolectric, waits for its first replies and prints what its screen shows (README: the start command).
- */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
 

@@ -109,13 +109,10 @@ public class ForumServer {
 				file = store.files.get(path);
 			}
 			String page = store.seed.getJSONObject("pages").getString(path);
-			Matcher thread = Pattern.compile("^/thread-(\\d+)\\.html$").matcher(path);
 			if (file != null)
 				send(ex, 200, type(path), file);
 			else if (page != null)
 				send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
-			else if (thread.matches())
-				send(ex, 200, "text/html; charset=utf-8", routes.threadPage(Integer.parseInt(thread.group(1))).getBytes(StandardCharsets.UTF_8));
 			else if (path.startsWith("/static/"))
 				send(ex, 200, "image/png", store.placeholder);
 			else {

@@ -282,16 +282,6 @@ public class Routes {
 		});
 	}
 
-	String threadPage(int tid) {
-		synchronized (store) {
-			JSONObject t = store.topic(tid);
-			if (t == null)
-				return "<html><body>帖子不存在</body></html>";
-			return "<html><head><meta charset=\"utf-8\"><title>" + html(t.getString("title")) + "</title></head><body><h3>"
-					+ html(t.getString("title")) + "</h3><p>" + html(text(t.getJSONArray("content"))) + "</p></body></html>";
-		}
-	}
-
 	static String html(String s) {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}

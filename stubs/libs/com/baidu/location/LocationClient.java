@@ -84,13 +84,11 @@ public class LocationClient {
 	/** The newest last known location of the providers the option allows. */
 	private BDLocation locate() {
 		List<String> providers = new ArrayList<String>();
-		if (option.openGps && option.locationMode != LocationClientOption.LocationMode.Battery_Saving) {
+		if (option.openGps) {
 			providers.add(LocationManager.GPS_PROVIDER);
 		}
-		if (option.locationMode != LocationClientOption.LocationMode.Device_Sensors) {
-			providers.add(LocationManager.NETWORK_PROVIDER);
-			providers.add(LocationManager.PASSIVE_PROVIDER);
-		}
+		providers.add(LocationManager.NETWORK_PROVIDER);
+		providers.add(LocationManager.PASSIVE_PROVIDER);
 		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		Location best = null;
 		for (String provider : providers) {

@@ -12,24 +12,19 @@ public class LocationClientOption {
 	/** Which position sources are used. */
 	public enum LocationMode {
 		/** GPS, network and passive fixes */
-		Hight_Accuracy,
-		/** network and passive fixes, no GPS */
-		Battery_Saving,
-		/** GPS only */
-		Device_Sensors
+		Hight_Accuracy
 	}
 
-	LocationMode locationMode = LocationMode.Hight_Accuracy;
 	boolean openGps;
 	boolean isNeedAddress;
 	String coorType = "gcj02";
 	int scanSpan;
 
+	/** Hight_Accuracy, the only mode */
 	public void setLocationMode(LocationMode mode) {
-		locationMode = mode;
 	}
 
-	/** false keeps GPS out of every mode */
+	/** false keeps GPS out */
 	public void setOpenGps(boolean openGps) {
 		this.openGps = openGps;
 	}

@@ -24,10 +24,6 @@ public class SlidingMenu extends RelativeLayout {
 
 	/** the menu can be swiped open from the left edge of the content */
 	public static final int TOUCHMODE_MARGIN = 0;
-	/** the menu can be swiped open from anywhere on the content */
-	public static final int TOUCHMODE_FULLSCREEN = 1;
-	/** the menu cannot be swiped open */
-	public static final int TOUCHMODE_NONE = 2;
 
 	/** Draws a view with a changed canvas, given how far the menu is open (0 closed, 1 open). */
 	public interface CanvasTransformer {
@@ -86,7 +82,7 @@ public class SlidingMenu extends RelativeLayout {
 		mSlidingEnabled = enabled;
 	}
 
-	/** TOUCHMODE_MARGIN, TOUCHMODE_FULLSCREEN or TOUCHMODE_NONE */
+	/** TOUCHMODE_MARGIN */
 	public void setTouchModeAbove(int mode) {
 		mTouchModeAbove = mode;
 	}
@@ -227,8 +223,7 @@ public class SlidingMenu extends RelativeLayout {
 		case MotionEvent.ACTION_DOWN:
 			mDownX = ev.getX();
 			mDownY = ev.getY();
-			mSwipeAllowed = mTouchModeAbove == TOUCHMODE_FULLSCREEN
-					|| (mTouchModeAbove == TOUCHMODE_MARGIN && mDownX <= mMarginWidth);
+			mSwipeAllowed = mTouchModeAbove == TOUCHMODE_MARGIN && mDownX <= mMarginWidth;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			float dx = ev.getX() - mDownX;

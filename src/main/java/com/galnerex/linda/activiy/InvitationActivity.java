@@ -161,16 +161,6 @@ public class InvitationActivity extends BaseActivity {
 		invitation_iv_share.setOnClickListener(this);
 		first_content_iv_photo.setOnClickListener(this);
 		first_content_ll_guanzhu.setOnClickListener(this);
-		// 长按回复图标：快速回复帖子
-		invitation_iv_reply.setOnLongClickListener(new View.OnLongClickListener() {
-			@Override
-			public boolean onLongClick(View v) {
-				if (checkLogin()) {
-					showReplyDialog("0");
-				}
-				return true;
-			}
-		});
 		// 滑到底部松手时加载下一页回复
 		invitation_sv.setOnTouchListener(new View.OnTouchListener() {
 			@Override
@@ -496,7 +486,7 @@ public class InvitationActivity extends BaseActivity {
 	}
 
 	/**
-	 * 快速回复：replyId为"0"时回复帖子，否则回复该楼(isQuote=1)
+	 * 快速回复某一楼(isQuote=1)
 	 */
 	private void showReplyDialog(final String replyId) {
 		ReplyDialog replyDialog = new ReplyDialog(InvitationActivity.this, R.style.mydialogstyle) {
@@ -517,7 +507,7 @@ public class InvitationActivity extends BaseActivity {
 				jsonJson.put("aid", "");
 				jsonJson.put("tid", tid);
 				// 楼中楼回复带上被回复的楼
-				jsonJson.put("isQuote", "0".equals(replyId) ? 0 : 1);
+				jsonJson.put("isQuote", 1);
 				jsonJson.put("replyId", replyId);
 				jsonJson.put("isAnonymous", 0);
 				jsonBody.put("json", jsonJson);

@@ -43,10 +43,6 @@ public class Bimp {
 		options.inJustDecodeBounds = false;
 		Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
 		in.close();
-		// 不是图片时不能返回null，调用处会接着保存它
-		if (bitmap == null) {
-			throw new IOException("cannot decode " + path);
-		}
 		return bitmap;
 	}
 }

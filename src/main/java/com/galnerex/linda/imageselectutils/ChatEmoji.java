@@ -1,7 +1,7 @@
 package com.galnerex.linda.imageselectutils;
 
 /**
- * 一个表情：图片资源id、文字标记（如"[f001]"）和图片名
+ * 一个表情：图片资源id和文字标记（如"[f001]"）
  */
 public class ChatEmoji {
 
@@ -9,8 +9,6 @@ public class ChatEmoji {
 	private int id;
 	/** 写入帖子文字中的标记 */
 	private String character;
-	/** 图片资源名 */
-	private String faceName;
 
 	public int getId() {
 		return id;
@@ -26,13 +24,5 @@ public class ChatEmoji {
 
 	public void setCharacter(String character) {
 		this.character = character;
-	}
-
-	public String getFaceName() {
-		return faceName;
-	}
-
-	public void setFaceName(String faceName) {
-		this.faceName = faceName;
 	}
 }

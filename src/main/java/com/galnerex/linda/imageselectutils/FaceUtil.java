@@ -68,7 +68,6 @@ public class FaceUtil {
 			}
 			ChatEmoji emoji = new ChatEmoji();
 			emoji.setId(id);
-			emoji.setFaceName(faceName);
 			emoji.setCharacter("[" + faceName + "]");
 			emojis.add(emoji);
 			faceMap.put(emoji.getCharacter(), id);

@@ -19,15 +19,12 @@ public class DataCleanManage {
 	}
 
 	/**
-	 * 清除缓存目录，以及传入的其他目录
+	 * 清除缓存目录
 	 */
-	public static void cleanApplicationData(Context context, String... filepaths) {
+	public static void cleanApplicationData(Context context) {
 		deleteContents(context.getCacheDir());
 		if (Mobile.isExitsSdcard()) {
 			deleteContents(context.getExternalCacheDir());
-		}
-		for (String filePath : filepaths) {
-			deleteContents(new File(filePath));
 		}
 	}
 

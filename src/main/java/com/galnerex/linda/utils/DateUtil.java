@@ -18,13 +18,10 @@ public class DateUtil {
 	}
 
 	/**
-	 * type 1: "yyyy-MM-dd HH:mm"; any other type adds the seconds.
+	 * "yyyy-MM-dd HH:mm"；调用处都传 type 1
 	 */
 	public static String getDateLong(long millis, int type) {
-		if (type == 1) {
-			return format(millis, "yyyy-MM-dd HH:mm");
-		}
-		return format(millis, "yyyy-MM-dd HH:mm:ss");
+		return format(millis, "yyyy-MM-dd HH:mm");
 	}
 
 	/**

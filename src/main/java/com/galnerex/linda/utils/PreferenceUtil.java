@@ -14,8 +14,7 @@ public class PreferenceUtil {
 	private static final String NAME = "linda";
 
 	private static SharedPreferences getPreferences() {
-		// Looked up on every call: the application instance may be replaced (tests), so nothing is
-		// cached here.
+		// Looked up on every call, so it is always the running application's preferences.
 		return LinDaApplication.applicationContext.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	}
 

@@ -23,12 +23,6 @@ public class ModifyAvatarDialog extends Dialog implements View.OnClickListener {
 	private Context context;
 	private Button mPhone, mImg, mCancel;
 
-	public ModifyAvatarDialog(Context context) {
-		super(context);
-		this.context = context;
-		factory = LayoutInflater.from(context);
-	}
-
 	public ModifyAvatarDialog(Context context, int theme) {
 		super(context, theme);
 		this.context = context;

@@ -15,12 +15,6 @@ import com.galnerex.linda.R;
  */
 public class MyLinearLayout extends LinearLayout {
 
-	public MyLinearLayout(Context context) {
-		super(context);
-		init();
-		addProgress();
-	}
-
 	public MyLinearLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();

@@ -23,11 +23,6 @@ public class NativeTabButton extends FrameLayout implements View.OnClickListener
 	private int index;
 	private boolean selected;
 
-	public NativeTabButton(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public NativeTabButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

@@ -8,15 +8,7 @@ import android.util.AttributeSet;
  */
 public class NoScrollGridView extends MyGridView {
 
-	public NoScrollGridView(Context context) {
-		super(context);
-	}
-
 	public NoScrollGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public NoScrollGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }

@@ -47,11 +47,6 @@ public class PullToRefreshView extends LinearLayout {
 	private boolean mEnablePullLoadMore = true;
 	private OnRefreshListener mOnRefreshListener;
 
-	public PullToRefreshView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public PullToRefreshView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

@@ -19,18 +19,8 @@ public class RoundAngleImageView extends ImageView {
 	private Path clipPath = new Path();
 	private RectF rect = new RectF();
 
-	public RoundAngleImageView(Context context) {
-		super(context);
-		init(context, null);
-	}
-
 	public RoundAngleImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context, attrs);
-	}
-
-	public RoundAngleImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init(context, attrs);
 	}
 

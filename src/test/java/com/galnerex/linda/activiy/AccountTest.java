@@ -110,20 +110,6 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void gatesRouteTheCallerAfterLogin() {
-		MainActivity main = main();
-		loginFrom(main, gate(main, R.id.tab_button_chat, 3), "admin", "admin123");
-		settle();
-		assertTrue(tab(main, R.id.fragment_chat).isVisible());
-		assertFalse(tab(main, R.id.fragment_active).isVisible());
-
-		main = main();
-		PreferenceUtil.putString("token", "");
-		loginFrom(main, gate(main, R.id.mine_ll_fan, 6), "admin", "admin123");
-		assertEquals(MyFansActivity.class.getName(), nextStarted(main).getComponent().getClassName());
-	}
-
-	@Test
 	public void loginRejectsEmptyFieldsAndAWrongPassword() {
 		submitLogin(new Intent(), "", "");
 		waitForToast("请填写用户名");
@@ -186,8 +172,8 @@ public class AccountTest extends AppTest {
 		View menu = main.getWindow().getDecorView();
 		assertEquals("点击登录", text(menu, R.id.mine_tv_login));
 		login("admin", "admin123");
-		View left = tab(main, R.id.fragment_active).getView().findViewById(R.id.topbar_iv_left);
-		left.performClick();
+		View photo = tab(main, R.id.fragment_active).getView().findViewById(R.id.topbar_civ_photo);
+		photo.performClick();
 		assertTrue(main.getSlidingMenu().isMenuShowing());
 		assertEquals("admin", text(menu, R.id.mine_tv_login));
 		assertEquals("论坛管理员", text(menu, R.id.mine_tv_sign));
@@ -196,10 +182,10 @@ public class AccountTest extends AppTest {
 		ImageView icon = (ImageView) menu.findViewById(R.id.mine_ci_icon);
 		waitFor("avatar", () -> shadowOf(icon.getDrawable()).getCreatedFromResId() <= 0);
 
-		left.performClick();
+		photo.performClick();
 		PreferenceUtil.putString("sign", "");
 		PreferenceUtil.putInt("extcredits3", 7);
-		left.performClick();
+		photo.performClick();
 		assertEquals("暂无签名", text(menu, R.id.mine_tv_sign));
 		assertEquals("7", text(menu, R.id.mine_tv_gold));
 	}

@@ -173,7 +173,7 @@ public class CirclePublishTest extends AppTest {
 	}
 
 	@Test
-	public void publishIntoTheViewedCategoryOrTopic() throws IOException {
+	public void publishIntoTheViewedCategory() throws IOException {
 		login("admin", "admin123");
 		synchronized (server.store) {
 			server.store.newTopic(41, "2", "旧帖", new JSONArray());
@@ -185,26 +185,13 @@ public class CirclePublishTest extends AppTest {
 		click(board, R.id.topbar_iv_right);
 		CircleCommunityPublishActivity publish = open(board, CircleCommunityPublishActivity.class);
 		assertEquals("萌宠", text(list(publish, R.id.gv_board_name, 1).getChildAt(0), R.id.tv_circle_selectboard));
+		assertEquals("定位失败", locate(publish, null));
 		assertEquals(41, publishAll(publish, "萌宠新帖").getIntValue("fid"));
 
 		shadowOf(board).receiveResult(publish.getIntent(), 400, shadowOf(publish).getResultIntent());
 		list(board, R.id.lv_community_list, 2);
 		assertEquals(1, circleAfter(main, board).getCurrentItem());
 		waitFor("new post", () -> "萌宠新帖".equals(firstNewest(main)));
-
-		tap(main, R.id.rbn_essence);
-		clickRow(list(main, R.id.lv_circle_topic, 3), 0);
-		CommunityListActivity topic = open(main, CommunityListActivity.class);
-		click(topic, R.id.topbar_iv_right);
-		publish = open(topic, CircleCommunityPublishActivity.class);
-		assertEquals("每日一晒", text(list(publish, R.id.gv_board_name, 1).getChildAt(0), R.id.tv_circle_selectboard));
-		type(publish, R.id.et_publish_title, "晒晒");
-		type(publish, R.id.et_publish_content, "今天");
-		assertEquals("定位失败", locate(publish, null));
-		JSONObject t = publish(publish);
-		assertEquals(78, t.getIntValue("fid"));
-		assertEquals("1", t.getString("typeid"));
-		assertEquals(0, t.getIntValue("isShowPostion"));
 	}
 
 	/** Taps 发布 and expects this message among the toasts it shows. */

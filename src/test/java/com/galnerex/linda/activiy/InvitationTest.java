@@ -119,9 +119,9 @@ public class InvitationTest extends AppTest {
 		}
 	}
 
-	/** The reply icon opens the full editor (result 400), a long press on it the quick reply to the topic; a floor's reply icon the quick reply to that floor. */
+	/** The reply icon opens the full editor (result 400); a floor's reply icon the quick reply dialog. */
 	@Test
-	public void repliesWithFullEditorAndQuickRepliesToFloorAndTopic() {
+	public void repliesWithFullEditorAndToFloorWithQuickReply() {
 		login("xiaomei", "xiaomei123");
 		InvitationActivity topic = openTopic("1");
 		click(topic, R.id.invitation_iv_reply);
@@ -156,15 +156,6 @@ public class InvitationTest extends AppTest {
 		assertEquals("楼中楼", replyText(quoted));
 		assertEquals("2楼", text(quoted, R.id.second_content_tv_position));
 		assertEquals("xiaomei: 整帖回复", text(quoted, R.id.second_content_tv_reply));
-
-		topic.findViewById(R.id.invitation_iv_reply).performLongClick();
-		settle();
-		dialog = ShadowDialog.getLatestDialog();
-		((TextView) dialog.findViewById(R.id.reply_dialog_et_content)).setText("快速回复");
-		dialog.findViewById(R.id.reply_dialog_tv_send).performClick();
-		waitFor("topic quick reply shown", () -> replies.getAdapter().getCount() == 3);
-		assertEquals("快速回复", replyText(row(replies, 2)));
-		assertEquals(View.GONE, row(replies, 2).findViewById(R.id.second_content_ll_reply).getVisibility());
 	}
 
 	/** The top "more" reports the topic or its author, a reply's "more" the reply or its writer. */

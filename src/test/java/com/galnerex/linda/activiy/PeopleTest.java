@@ -15,10 +15,6 @@ import com.galnerex.linda.R;
 
 import org.junit.Test;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
-
 /** Issue 9: profiles, following, fans and adding a friend. */
 public class PeopleTest extends ScreenTest {
 
@@ -109,7 +105,7 @@ public class PeopleTest extends ScreenTest {
 	}
 
 	@Test
-	public void addFriendOpensTheServersPageForThatUser() throws Exception {
+	public void addFriendOpensTheServersPageForThatUser() {
 		login("admin", "admin123");
 		final UserInfoActivity other = start(UserInfoActivity.class, new Intent().putExtra("id", "2"));
 		waitFor("profile", () -> shown(other, R.id.mine_tv_add));
@@ -118,8 +114,5 @@ public class PeopleTest extends ScreenTest {
 		assertEquals("加好友", text(find, R.id.topbar_tv_title));
 		String url = shadowOf((WebView) find.findViewById(R.id.fwv_find)).getLastLoadedUrl();
 		assertTrue(url, url.contains("r=user/useradminview") && url.contains("uid=2"));
-		try (InputStream in = new URL(url).openStream()) {
-			assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("添加 xiaomei 为好友"));
-		}
 	}
 }

@@ -14,7 +14,7 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 /**
  * A support FragmentActivity whose window content is a SlidingMenu: setContentView fills the
  * content, setBehindContentView the menu. Both are in the window, so fragment containers in either
- * are found. The back key closes an open menu.
+ * are found.
  */
 public class SlidingFragmentActivity extends FragmentActivity {
 	private SlidingMenu mSlidingMenu;
@@ -57,15 +57,6 @@ public class SlidingFragmentActivity extends FragmentActivity {
 		if (!mAttached) {
 			mAttached = true;
 			super.setContentView(mSlidingMenu, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		}
-	}
-
-	@Override
-	public void onBackPressed() {
-		if (mSlidingMenu.isMenuShowing()) {
-			mSlidingMenu.showContent();
-		} else {
-			super.onBackPressed();
 		}
 	}
 }

@@ -28,12 +28,10 @@ public class RoundAngleImageView extends ImageView {
 		float density = context.getResources().getDisplayMetrics().density;
 		roundWidth = 5 * density;
 		roundHeight = 5 * density;
-		if (attrs != null) {
-			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundAngleImageView);
-			roundWidth = a.getDimension(R.styleable.RoundAngleImageView_roundWidth, roundWidth);
-			roundHeight = a.getDimension(R.styleable.RoundAngleImageView_roundHeight, roundHeight);
-			a.recycle();
-		}
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundAngleImageView);
+		roundWidth = a.getDimension(R.styleable.RoundAngleImageView_roundWidth, roundWidth);
+		roundHeight = a.getDimension(R.styleable.RoundAngleImageView_roundHeight, roundHeight);
+		a.recycle();
 	}
 
 	@Override

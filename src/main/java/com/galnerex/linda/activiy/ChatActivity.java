@@ -102,9 +102,8 @@ public class ChatActivity extends BaseActivity {
 		intentFilter.addAction("reply");
 		context.registerReceiver(msgReceiver, intentFilter);
 
-		// Started once per creation and stopped in onPause.
+		// Started in onResume and stopped in onPause.
 		intent2.setClass(context, ChatService.class);
-		startService(intent2);
 	}
 
 	@Override
@@ -142,14 +141,17 @@ public class ChatActivity extends BaseActivity {
 
 
 				// The message is shown with sendStatus 1 before the request. The callbacks set
-				// whichever entry is last at that moment to 0 or 2.
-				MsgListBean msgListBean = new MsgListBean();
+				// this message to 0 or 2.
+				final MsgListBean msgListBean = new MsgListBean();
 				msgListBean.setContent(content);
 				msgListBean.setSender(PreferenceUtil.getString("uid"));
 				msgListBean.setSendStatus(1);
 				msgListBean.setTime(System.currentTimeMillis());
 				msgListBeans.add(msgListBean);
-				adapter.notifyDataSetChanged();
+				// The adapter is made when the message list first arrives.
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				chat_lv.smoothScrollToPosition(msgListBeans.size());
 
 				params.put("json", string);
@@ -173,13 +175,17 @@ public class ChatActivity extends BaseActivity {
 								// "操作成功" counts as delivered (status 0), and anything else marks
 								// status 2 and runs the default failure handling.
 								if ("操作成功".equalsIgnoreCase(e.getMessage().trim())) {
-									msgListBeans.get(msgListBeans.size() - 1).setSendStatus(0);
-									adapter.notifyDataSetChanged();
+									msgListBean.setSendStatus(0);
+									if (adapter != null) {
+										adapter.notifyDataSetChanged();
+									}
 									chat_lv.smoothScrollToPosition(msgListBeans.size());
 									reply_dialog_et_content.setText("");
 								}else {
-									msgListBeans.get(msgListBeans.size() - 1).setSendStatus(2);
-									adapter.notifyDataSetChanged();
+									msgListBean.setSendStatus(2);
+									if (adapter != null) {
+										adapter.notifyDataSetChanged();
+									}
 									reply_dialog_et_content.setText("");
 									chat_lv.smoothScrollToPosition(msgListBeans.size());
 
@@ -241,6 +247,7 @@ public class ChatActivity extends BaseActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtils.show(context, e.getMessage());
 						}
 					}
 				});
@@ -275,6 +282,12 @@ public class ChatActivity extends BaseActivity {
 				getData(pmInfos);
 			}
 		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		startService(intent2);
 	}
 
 	@Override

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -120,9 +121,14 @@ public class ChatTest extends AppTest {
 			assertEquals("1>2 在吗", sent.getString("from") + ">" + sent.getString("to") + " " + sent.getString("content"));
 		}
 
-		// ChatService, started by the chat as the app does, polls message/heart and brings the reply
+		// ChatService, started by the chat as the app does, polls message/heart and brings the reply;
+		// leaving the app briefly stops it, and coming back starts it again
 		server.heartWaitMs = 0;
-		Intent service = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
+		controller.pause().stop().restart().resume();
+		ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+		assertEquals(ChatService.class.getName(), app.getNextStartedService().getComponent().getClassName());
+		assertEquals(ChatService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
+		Intent service = app.getNextStartedService();
 		assertEquals(ChatService.class.getName(), service.getComponent().getClassName());
 		Robolectric.buildService(ChatService.class, service).create().startCommand(0, 1);
 		String[] xiaomei;
@@ -174,13 +180,17 @@ public class ChatTest extends AppTest {
 		Intent intent = nextStarted(profile);
 		ChatHistoryBean bean = (ChatHistoryBean) intent.getSerializableExtra("chat");
 		assertEquals("2 xiaomei 0", bean.getToUserId() + " " + bean.getToUserName() + " " + bean.getPlid());
-		ChatActivity chat = start(ChatActivity.class, intent);
+		ChatActivity chat;
+		// the user sends before the (empty) message list has come
+		synchronized (server.store) {
+			chat = start(ChatActivity.class, intent);
+			type(chat, R.id.reply_dialog_et_content, "初次见面");
+			click(chat, R.id.reply_dialog_tv_send);
+		}
 		assertEquals("xiaomei", text(chat.getWindow().getDecorView(), R.id.topbar_tv_title));
 		ListView list = (ListView) chat.findViewById(R.id.chat_lv);
-		waitFor("empty chat", () -> list.getAdapter() != null);
-		type(chat, R.id.reply_dialog_et_content, "初次见面");
-		click(chat, R.id.reply_dialog_tv_send);
-		waitFor("sent", () -> row(list, 0).findViewById(R.id.pb_sending).getVisibility() == View.GONE);
+		waitFor("list and sent", () -> list.getAdapter() != null && sent(1));
+		settle();
 
 		assertEquals("[xiaomei: 初次见面]", rows(chatTab("admin", "admin123")).toString());
 		login("xiaomei", "xiaomei123");
@@ -200,6 +210,12 @@ public class ChatTest extends AppTest {
 			m.put("given", false);
 			server.store.messages.add(m);
 			return m.getLongValue("time");
+		}
+	}
+
+	private boolean sent(int count) {
+		synchronized (server.store) {
+			return server.store.messages.size() == count;
 		}
 	}
 

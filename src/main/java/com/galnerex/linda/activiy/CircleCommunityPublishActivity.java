@@ -363,20 +363,24 @@ public class CircleCommunityPublishActivity extends FragmentBaseActivity {
 		super.finish();
 		LinDaApplication.imageItems.clear();
 		FileUtils.deleteDir();
+		// The application no longer holds this screen's location label.
+		((LinDaApplication) getApplication()).mLocationResult = null;
 	}
 
 	public void loading() {
+		// The thread works on a copy, as the main thread may change the list meanwhile.
+		final List<ImageItem> items = new ArrayList<ImageItem>(LinDaApplication.imageItems);
+		final int load = ++loads;
 		new Thread(new Runnable() {
 			// Decoding and saving happen off the main thread. Views are built only in the handler,
 			// which runs on the main thread.
 			public void run() {
-				for (int i = 0; i < LinDaApplication.imageItems.size(); i++) {
+				for (int i = 0; i < items.size(); i++) {
 					try {
-						ImageItem imageItem = LinDaApplication.imageItems
+						ImageItem imageItem = items
 								.get(i);
 						String path = imageItem.imagePath;
 						Bitmap bm = Bimp.revitionImageSize(path);
-						Bimp.bmp.add(bm);
 						// The path must contain a "." after its last "/". Otherwise substring
 						// throws StringIndexOutOfBoundsException, which the IOException catch does
 						// not handle.
@@ -386,10 +390,9 @@ public class CircleCommunityPublishActivity extends FragmentBaseActivity {
 						FileUtils.saveBitmap(bm, "" + newStr);
 						Message message = new Message();
 						message.what = 1;
-						// Bimp.bmp keeps growing across reloads, so Bimp.max, not i, is the index
-						// of this bitmap. The handler reads it back from msg.obj.
-						message.obj = Bimp.max;
-						Bimp.max += 1;
+						// The message carries the bitmap and the number of this call.
+						message.obj = bm;
+						message.arg1 = load;
 						handler.sendMessage(message);
 					} catch (IOException e) {
 
@@ -400,10 +403,16 @@ public class CircleCommunityPublishActivity extends FragmentBaseActivity {
 		}).start();
 	}
 
+	// The number of the latest loading() call; thumbnails of an earlier call are dropped.
+	private int loads;
+
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
+				if (msg.arg1 != loads) {
+					break;
+				}
 				AbsoluteLayout pic = (AbsoluteLayout) LayoutInflater.from(
 						context).inflate(R.layout.image_publish_note, null);
 				ImageView mImageView = (ImageView) pic
@@ -411,14 +420,15 @@ public class CircleCommunityPublishActivity extends FragmentBaseActivity {
 				ImageView imv_del = (ImageView) pic.findViewById(R.id.imv_del);
 
 				mImageView
-						.setImageBitmap((Bitmap) Bimp.bmp.get((Integer) msg.obj));
+						.setImageBitmap((Bitmap) msg.obj);
 				imv_del.setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
 						// Removing by child index only keeps ll_pics and imageItems in step if
 						// thumbnails were added in list order. loading() sends one message per
-						// item in order, which keeps that true.
+						// item in order, and only the latest call's are shown, which keeps that
+						// true.
 						int position = ll_pics.indexOfChild((View) v
 								.getParent());
 						ll_pics.removeViewAt(position);
@@ -674,18 +684,18 @@ public class CircleCommunityPublishActivity extends FragmentBaseActivity {
 								jsonJson.put("content", contents);
 								jsonJson.put("isHidden", 0);
 								// A non-numeric boardId throws NumberFormatException here. The
-								// outer catch only logs it, so the post is dropped without a
-								// message.
+								// outer catch shows it, and the post is not sent.
 								jsonJson.put("fid", Integer.valueOf(boardId));
 								jsonJson.put("title", et_publish_title.getText()
 										.toString());
 								jsonJson.put("isOnlyAuthor", 0);
 
 								// The location is sent only when the label holds a real result.
-								// The hint text, the failure text or an empty label all mean
-								// isShowPostion 0.
+								// The hint text, the in-progress text, the failure text or an
+								// empty label all mean isShowPostion 0.
 								if ("显示所在位置".equals(tv_location.getText()
 										.toString())
+										|| "获取位置信息...".equals(tv_location.getText().toString())
 										|| "定位失败".equals(tv_location.getText()
 												.toString())
 										|| "".equals(tv_location.getText()
@@ -756,6 +766,7 @@ public class CircleCommunityPublishActivity extends FragmentBaseActivity {
 												});
 							} catch (Exception e) {
 								e.printStackTrace();
+								ToastUtils.show(context, e.getMessage());
 							}
 
 						}

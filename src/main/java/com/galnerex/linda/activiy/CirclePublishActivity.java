@@ -345,31 +345,33 @@ public class CirclePublishActivity extends FragmentBaseActivity {
         super.finish();
         LinDaApplication.imageItems.clear();
         FileUtils.deleteDir();
+        // The application no longer holds this screen's location label.
+        ((LinDaApplication) getApplication()).mLocationResult = null;
     }
 
     /**
      * Decodes every selected image on a background thread and saves a copy of each through
-     * FileUtils. The UI is touched only through handler. Each call appends to Bimp.bmp again and
-     * starts from the first item.
+     * FileUtils. The UI is touched only through handler. Each call starts from the first item,
+     * on a copy of the list, as the main thread may change the list meanwhile.
      */
     public void loading() {
+        final List<ImageItem> items = new ArrayList<ImageItem>(LinDaApplication.imageItems);
+        final int load = ++loads;
         new Thread(new Runnable() {
             public void run() {
-                for (int i = 0; i < LinDaApplication.imageItems.size(); i++) {
+                for (int i = 0; i < items.size(); i++) {
                     try {
-                        ImageItem imageItem = LinDaApplication.imageItems.get(i);
+                        ImageItem imageItem = items.get(i);
                         String path = imageItem.imagePath;
                         Bitmap bm = Bimp.revitionImageSize(path);
-                        Bimp.bmp.add(bm);
                         String newStr = path.substring(path.lastIndexOf("/") + 1,
                                 path.lastIndexOf("."));
                         FileUtils.saveBitmap(bm, "" + newStr);
                         Message message = new Message();
                         message.what = 1;
-                        // The handler reads Bimp.bmp at this index, so Bimp.max must equal the
-                        // position the bitmap was just added at.
-                        message.obj = Bimp.max;
-                        Bimp.max += 1;
+                        // The message carries the bitmap and the number of this call.
+                        message.obj = bm;
+                        message.arg1 = load;
                         handler.sendMessage(message);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -379,6 +381,9 @@ public class CirclePublishActivity extends FragmentBaseActivity {
         }).start();
     }
 
+    // The number of the latest loading() call; thumbnails of an earlier call are dropped.
+    private int loads;
+
     /**
      * Created as a field, so it is bound to the main looper. Messages from loading() are handled
      * there in the order they were sent.
@@ -387,10 +392,13 @@ public class CirclePublishActivity extends FragmentBaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    if (msg.arg1 != loads) {
+                        break;
+                    }
                     AbsoluteLayout absoluteLayout = (AbsoluteLayout) LayoutInflater.from(context).inflate(R.layout.image_publish_note, null);
                     ImageView mImageView = (ImageView) absoluteLayout.findViewById(R.id.iv_publish_note);
                     ImageView imv_del =(ImageView)absoluteLayout.findViewById(R.id.imv_del);
-                    mImageView.setImageBitmap(Bimp.bmp.get((Integer) msg.obj));
+                    mImageView.setImageBitmap((Bitmap) msg.obj);
                     imv_del.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -646,15 +654,16 @@ public class CirclePublishActivity extends FragmentBaseActivity {
                             jsonJson.put("content", contents);
                             jsonJson.put("isHidden", 0);
                             // boardId must be a numeric string here. A NumberFormatException falls
-                            // into the catch below, which only prints it, so nothing is posted.
+                            // into the catch below, which shows it, and nothing is posted.
                             jsonJson.put("fid", Integer.parseInt(boardId));
                             jsonJson.put("title", et_publish_title.getText().toString());
                             jsonJson.put("isOnlyAuthor", 0);
 
                             // Position is sent only when the label shows neither the prompt text,
-                            // the failure text, nor an empty string. Otherwise only isShowPostion
-                            // 0 is put.
+                            // the in-progress text, the failure text, nor an empty string.
+                            // Otherwise only isShowPostion 0 is put.
                             if (!"显示所在位置".equals(tv_location.getText().toString())
+                                    && !"获取位置信息...".equals(tv_location.getText().toString())
                                     && !"定位失败".equals(tv_location.getText().toString())
                                     && !"".equals(tv_location.getText().toString())
                                     && tv_location.getText().toString() != null) {
@@ -706,6 +715,7 @@ public class CirclePublishActivity extends FragmentBaseActivity {
                                     });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtils.show(context, e.getMessage());
                         }
                     }
                 });

@@ -296,7 +296,7 @@ public class CircleTopicPublishActivity extends FragmentBaseActivity {
                 break;
             case R.id.topbar_tv_right:
                 publishNote();
-                ToastUtils.show(context, UrlUtil.publishNotePics2(boardId, PreferenceUtil.getString("token"),
+                com.galnerex.linda.utils.Log.e("url", UrlUtil.publishNotePics2(boardId, PreferenceUtil.getString("token"),
                         PreferenceUtil.getString("secret"), filterType, filterId));
                 break;
             case R.id.et_publish_title:
@@ -327,31 +327,33 @@ public class CircleTopicPublishActivity extends FragmentBaseActivity {
         super.finish();
         LinDaApplication.imageItems.clear();
         FileUtils.deleteDir();
+        // The application no longer holds this screen's location label.
+        ((LinDaApplication) getApplication()).mLocationResult = null;
     }
 
     public void loading() {
+        // The thread works on a copy, as the main thread may change the list meanwhile.
+        final List<ImageItem> items = new ArrayList<ImageItem>(LinDaApplication.imageItems);
+        final int load = ++loads;
         new Thread(new Runnable() {
             public void run() {
                 // Every selected image is processed again on each call. Callers empty ll_pics
                 // first, so the thumbnail row is rebuilt from the whole list.
-                for (int i = 0; i < LinDaApplication.imageItems.size(); i++) {
+                for (int i = 0; i < items.size(); i++) {
                     try {
-                        ImageItem imageItem = LinDaApplication.imageItems.get(i);
+                        ImageItem imageItem = items.get(i);
                         String path = imageItem.imagePath;
                         //path 是图片的路径
                         Bitmap bm = Bimp.revitionImageSize(path);
-                        Bimp.bmp.add(bm);
                         // The file name without folder or extension becomes the cache name;
                         // publishNote rebuilds the same name to find the file to upload.
                         String newStr = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
                         FileUtils.saveBitmap(bm, "" + newStr);
                         Message message = new Message();
                         message.what = 1;
-                        // The index is taken before Bimp.max is incremented, and handleMessage
-                        // uses it to fetch the bitmap from Bimp.bmp, so this value and the entry
-                        // just added must stay paired.
-                        message.obj = Bimp.max;
-                        Bimp.max += 1;
+                        // The message carries the bitmap and the number of this call.
+                        message.obj = bm;
+                        message.arg1 = load;
                         // Views may only be touched on the main thread. The handler was created
                         // there, so each thumbnail is added from handleMessage and not from this
                         // worker thread.
@@ -364,19 +366,25 @@ public class CircleTopicPublishActivity extends FragmentBaseActivity {
         }).start();
     }
 
+    // The number of the latest loading() call; thumbnails of an earlier call are dropped.
+    private int loads;
+
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    if (msg.arg1 != loads) {
+                        break;
+                    }
                     AbsoluteLayout layout = (AbsoluteLayout) LayoutInflater.from(context).inflate(R.layout.image_publish_note, null);
                     ImageView mImageView = (ImageView) layout.findViewById(R.id.iv_publish_note);
                     ImageView imv_del = (ImageView) layout.findViewById(R.id.imv_del);
-                    mImageView.setImageBitmap(Bimp.bmp.get((Integer) msg.obj));
+                    mImageView.setImageBitmap((Bitmap) msg.obj);
                     imv_del.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             // The child's position in ll_pics is used as the index into
                             // imageItems. This holds only while thumbnails are added in list
-                            // order, as the single loading thread does.
+                            // order, as those of the latest loading() call are.
                             int position = ll_pics.indexOfChild(((View) v.getParent()));
                             ll_pics.removeViewAt(position);
                             LinDaApplication.imageItems.remove(position);
@@ -581,15 +589,16 @@ public class CircleTopicPublishActivity extends FragmentBaseActivity {
                             jsonJson.put("content", contents);
                             jsonJson.put("isHidden", 0);
                             // boardId must be numeric here. It is "78" once a type has been
-                            // picked. A non-numeric value throws, and the catch below drops the
-                            // post.
+                            // picked. A non-numeric value throws, and the catch below shows it;
+                            // the post is not sent.
                             jsonJson.put("fid", Integer.valueOf(boardId));
                             jsonJson.put("title", et_publish_title.getText().toString());
                             jsonJson.put("isOnlyAuthor", 0);
                             // Position is sent only when the label holds something other than its
-                            // prompt, the failure text or nothing. The coordinates come from the
-                            // static fields.
+                            // prompt, the in-progress text, the failure text or nothing. The
+                            // coordinates come from the static fields.
                             if (("显示所在位置").equals(tv_location.getText().toString()) || ("定位失败").equals(tv_location.getText().toString())
+                                    || "获取位置信息...".equals(tv_location.getText().toString())
                                     || "".equals(tv_location.getText().toString())
                                     || tv_location.getText().toString() == null) {
                                 jsonJson.put("isShowPostion", 0);
@@ -632,6 +641,7 @@ public class CircleTopicPublishActivity extends FragmentBaseActivity {
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtils.show(context, e.getMessage());
                         }
                     }
                 });

@@ -307,6 +307,9 @@ public class PublishActivity extends FragmentBaseActivity {
 
 	}
 
+	// The number of the latest loading() call; thumbnails of an earlier call are dropped.
+	private int loads;
+
 	/**
 	 * The handler is created on the main thread with the activity, so thumbnails are inflated and
 	 * added there, while the worker thread only decodes and saves.
@@ -316,10 +319,13 @@ public class PublishActivity extends FragmentBaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				if (msg.arg1 != loads) {
+					break;
+				}
 				AbsoluteLayout aliView = (AbsoluteLayout) LayoutInflater.from(context).inflate(R.layout.image_publish_note, null);
 				ImageView baik = (ImageView) aliView.findViewById(R.id.iv_publish_note);
 				ImageView imv_del = (ImageView) aliView.findViewById(R.id.imv_del);
-				baik.setImageBitmap(Bimp.bmp.get((Integer) msg.obj));
+				baik.setImageBitmap((Bitmap) msg.obj);
 				imv_del.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -400,21 +406,25 @@ public class PublishActivity extends FragmentBaseActivity {
 		super.finish();
 		LinDaApplication.imageItems.clear();
 		FileUtils.deleteDir();
+		// The application no longer holds this screen's location label.
+		((LinDaApplication) getApplication()).mLocationResult = null;
 	}
 
 	/**
 	 * 在后台线程压缩已选图片并逐张交给handler显示
 	 */
 	public void loading() {
+		// The thread works on a copy, as the main thread may change the list meanwhile.
+		final List<ImageItem> items = new ArrayList<ImageItem>(LinDaApplication.imageItems);
+		final int load = ++loads;
 		new Thread(new Runnable() {
 			public void run() {
-				// This loop runs off the main thread and reads the shared image list at each step.
-				for (int i = 0; i < LinDaApplication.imageItems.size(); i++) {
+				// This loop runs off the main thread.
+				for (int i = 0; i < items.size(); i++) {
 					try {
-						ImageItem imageItem = LinDaApplication.imageItems.get(i);
+						ImageItem imageItem = items.get(i);
 						String path = imageItem.imagePath;
 						Bitmap bm = Bimp.revitionImageSize(path);
-						Bimp.bmp.add(bm);
 						// The stem is the file name without its extension, so "/x/DCIM/abc.jpg"
 						// gives "abc". The path must have a dot after its last slash, or substring
 						// throws, and the IOException catch does not cover that.
@@ -422,11 +432,9 @@ public class PublishActivity extends FragmentBaseActivity {
 						FileUtils.saveBitmap(bm, "" + newStr);
 						Message message = new Message();
 						message.what = 1;
-						// The message carries the Bimp.bmp index of the bitmap just added, taken
-						// from Bimp.max before it is advanced. handleMessage reads the bitmap back
-						// at that index.
-						message.obj = Bimp.max;
-						Bimp.max += 1;
+						// The message carries the bitmap and the number of this call.
+						message.obj = bm;
+						message.arg1 = load;
 						handler.sendMessage(message);
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -669,18 +677,18 @@ public class PublishActivity extends FragmentBaseActivity {
 							jsonJson.put("content", content);
 							jsonJson.put("isHidden", 0);
 							// boardId must be numeric here: Integer.valueOf throws otherwise, the
-							// outer catch swallows it, and no post is sent. Replies send fid as a
+							// outer catch shows it, and no post is sent. Replies send fid as a
 							// string.
 							jsonJson.put("fid", Integer.valueOf(boardId));
 							jsonJson.put("title", et_publish_title.getText()
 									.toString());
 							jsonJson.put("isOnlyAuthor", 0);
 							// Location fields are sent only when the label holds text other than
-							// the prompt, the failure text or an empty string. Any other text,
-							// including the in-progress text set on tap, counts as a shown
-							// position.
+							// the prompt, the in-progress text set on tap, the failure text or an
+							// empty string.
 							if (!"显示所在位置"
 									.equals(tv_location.getText().toString())
+									&& !"获取位置信息...".equals(tv_location.getText().toString())
 									&& !"定位失败".equals(tv_location.getText().toString())
 									&& !"".equals(tv_location.getText()
 											.toString())
@@ -735,6 +743,7 @@ public class PublishActivity extends FragmentBaseActivity {
 									});
 						} catch (Exception e) {
 							e.printStackTrace();
+							ToastUtils.show(context, e.getMessage());
 						}
 
 					}
@@ -800,6 +809,7 @@ public class PublishActivity extends FragmentBaseActivity {
 							jsonJson.put("isOnlyAuthor", 0);
 							if (!"显示所在位置"
 									.equals(tv_location.getText().toString())
+									&& !"获取位置信息...".equals(tv_location.getText().toString())
 									&& !"定位失败".equals(tv_location.getText().toString())
 									&& !"".equals(tv_location.getText().toString())
 									&& tv_location.getText().toString() != null) {
@@ -847,6 +857,7 @@ public class PublishActivity extends FragmentBaseActivity {
 									});
 						} catch (Exception e) {
 							e.printStackTrace();
+							ToastUtils.show(context, e.getMessage());
 						}
 					}
 				});

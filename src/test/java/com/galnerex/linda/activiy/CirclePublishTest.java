@@ -18,6 +18,8 @@ import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.provider.MediaStore.Images.Media;
 import android.support.v4.view.ViewPager;
 import android.widget.AbsListView;
@@ -31,14 +33,17 @@ import com.galnerex.linda.R;
 import com.galnerex.linda.imageselectutils.ImageGridActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 
 import forumserver.ForumServer;
@@ -69,7 +74,7 @@ public class CirclePublishTest extends AppTest {
 		return text(publish.getWindow().getDecorView(), R.id.tv_location);
 	}
 
-	/** Title, text with an emoji from the panel, and a picture from the album. */
+	/** Title, text with an emoji from the panel, a picture from the album and, before its thumbnail shows, one from the camera. */
 	private void write(Activity publish, String title) throws IOException {
 		type(publish, R.id.et_publish_title, title);
 		EditText content = (EditText) publish.findViewById(R.id.et_publish_content);
@@ -99,7 +104,18 @@ public class CirclePublishTest extends AppTest {
 		list(album, R.id.gv_images, 1).getChildAt(0).performClick();
 		click(album, R.id.topbar_tv_right);
 		shadowOf(publish).receiveResult(pick, shadowOf(album).getResultCode(), null);
-		waitFor("thumbnail", () -> ((LinearLayout) publish.findViewById(R.id.ll_pics)).getChildCount() == 1);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		PublishTest.MediaRows media = Robolectric.setupContentProvider(PublishTest.MediaRows.class, MediaStore.AUTHORITY);
+		click(publish, R.id.btn_add_pics);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_takePhotos0).performClick();
+		Intent camera = nextStarted(publish);
+		Files.copy(Paths.get("stubs/forum-server/data/forum-placeholder.png"), Paths.get(media.path((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))),
+				StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(publish).receiveResult(camera, Activity.RESULT_OK, null);
+		LinearLayout pics = (LinearLayout) publish.findViewById(R.id.ll_pics);
+		waitFor("thumbnails", () -> pics.getChildCount() == 2);
+		settle();
+		assertEquals(2, pics.getChildCount());
 	}
 
 	/** Publishes; returns the new topic. */
@@ -124,8 +140,8 @@ public class CirclePublishTest extends AppTest {
 		JSONObject t = publish(publish);
 		JSONArray content = t.getJSONArray("content");
 		assertEquals(title, t.getString("title"));
-		assertTrue(content.getJSONObject(0).getString("infor").startsWith(ForumServer.BASE + "/attachment/"));
-		assertEquals("内容[f001]", content.getJSONObject(1).getString("infor"));
+		assertTrue(content.getJSONObject(1).getString("infor").startsWith(ForumServer.BASE + "/attachment/"));
+		assertEquals("内容[f001]", content.getJSONObject(2).getString("infor"));
 		assertEquals(place, t.getString("location"));
 		assertEquals(36.07, t.getDoubleValue("latitude"), 1e-9);
 		assertEquals(120.38, t.getDoubleValue("longitude"), 1e-9);
@@ -194,11 +210,12 @@ public class CirclePublishTest extends AppTest {
 		waitFor("new post", () -> "萌宠新帖".equals(firstNewest(main)));
 	}
 
-	/** Taps 发布 and expects this message among the toasts it shows. */
+	/** Taps 发布 and expects this message as the one toast it shows (no request URL with the token). */
 	private static void refused(Activity publish, String message) {
 		ShadowToast.reset();
 		click(publish, R.id.topbar_tv_right);
 		assertTrue(message, ShadowToast.showedToast(message));
+		assertEquals(1, ShadowToast.shownToastCount());
 	}
 
 	@Test

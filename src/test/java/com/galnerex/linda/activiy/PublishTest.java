@@ -79,16 +79,18 @@ public class PublishTest extends AppTest {
 
 		LinearLayout pics = (LinearLayout) publish.findViewById(R.id.ll_pics);
 		pickFromAlbum(publish, 0, 1, 2);
-		waitFor("3 thumbnails", () -> pics.getChildCount() == 3);
-		pics.getChildAt(2).findViewById(R.id.imv_del).performClick();
-		assertEquals(2, pics.getChildCount());
+		// a photo taken before the album's thumbnails show
 		click(publish, R.id.btn_add_pics);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_takePhotos0).performClick();
 		Intent camera = nextStarted(publish);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		picture(media.path((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
 		shadowOf(publish).receiveResult(camera, Activity.RESULT_OK, null);
-		waitFor("camera thumbnail", () -> pics.getChildCount() == 3);
+		waitFor("4 thumbnails", () -> pics.getChildCount() == 4);
+		settle();
+		assertEquals(4, pics.getChildCount());
+		pics.getChildAt(2).findViewById(R.id.imv_del).performClick();
+		assertEquals(3, pics.getChildCount());
 
 		type(publish, R.id.et_publish_title, "出售自行车");
 		TextView content = (TextView) publish.findViewById(R.id.et_publish_content);

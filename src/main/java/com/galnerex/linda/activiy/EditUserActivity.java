@@ -244,8 +244,7 @@ public class EditUserActivity extends BaseActivity{
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(selectedImage,filePathColumn, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
-            String picturePath = cursor.getString(0);
+            String picturePath = cursor.moveToFirst() ? cursor.getString(0) : null;
             cursor.close();
             // The column value can be the text "null", which is treated the same as a missing
             // path.
@@ -333,7 +332,7 @@ public class EditUserActivity extends BaseActivity{
 					File file = loader.getDiskCache().get(url);
 					if (file!=null) {
 						if (file.exists()) {
-							file.deleteOnExit();
+							file.delete();
 						}
 					}
 					

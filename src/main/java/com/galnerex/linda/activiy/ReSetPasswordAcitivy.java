@@ -226,4 +226,10 @@ public class ReSetPasswordAcitivy extends BaseActivity {
 		return R.string.resettingpassword_activity_title;
 	}
 
+	@Override
+	protected void onDestroy() {
+		hanlder.removeCallbacks(run);
+		super.onDestroy();
+	}
+
 }

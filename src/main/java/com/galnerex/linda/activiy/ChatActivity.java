@@ -46,6 +46,7 @@ public class ChatActivity extends BaseActivity {
 	 */
 	private Context context = this;
 	private ChatHistoryBean chatHistoryBean;
+	private String pmInfos;
 	private ListView chat_lv;
 	private EditText reply_dialog_et_content;
 	private TextView reply_dialog_tv_send;
@@ -86,19 +87,19 @@ public class ChatActivity extends BaseActivity {
 		topbar_tv_title.setText(chatHistoryBean.getToUserName());
 		// Builds a one-element pmInfos array. For example, user 5, plid 7, pmid 9 and time 123
 		// give [{"fromUid":5,"plid":7,"pmid":9,"time":"123"}]. Ids are unquoted and time is
-		// quoted.
-		String string = "[{\"fromUid\":" + chatHistoryBean.getToUserId()
+		// quoted. A "reply" broadcast reloads this chat with it.
+		pmInfos = "[{\"fromUid\":" + chatHistoryBean.getToUserId()
 				+ ",\"plid\":" + chatHistoryBean.getPlid() + ",\"pmid\":"
 				+ chatHistoryBean.getPmid() + ",\"time\":\""
 				+ chatHistoryBean.getLastDateline() + "\"}]";
-		getData(string);
+		getData(pmInfos);
 
 		// Stays true while this chat exists and is reset in onDestroy.
 		Constant.isReflash = true;
 		msgReceiver = new MsgReceiver();
 		final IntentFilter intentFilter = new IntentFilter();
-		// Each "reply" broadcast carries a pmInfos extra and triggers a full reload of the message
-		// list.
+		// Each "reply" broadcast (new messages from any sender) triggers a full reload of this
+		// chat's message list.
 		intentFilter.addAction("reply");
 		context.registerReceiver(msgReceiver, intentFilter);
 
@@ -278,7 +279,6 @@ public class ChatActivity extends BaseActivity {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if ("reply".equalsIgnoreCase(action)) {
-				String pmInfos = intent.getStringExtra("pmInfos");
 				getData(pmInfos);
 			}
 		}

@@ -138,6 +138,20 @@ public class ChatTest extends AppTest {
 		send(xiaomei, 1, "我在");
 		waitFor("reply", () -> list.getAdapter().getCount() == 3);
 		assertEquals("我在", text(row(list, 2), R.id.tv_chatcontent));
+		// a message from someone else does not replace this chat
+		String[] laowang;
+		synchronized (server.store) {
+			laowang = server.store.issueToken(server.store.addUser("laowang", "pw", "13900000000").getString("uid"));
+		}
+		send(laowang, 1, "在吗");
+		waitFor("heart", () -> {
+			synchronized (server.store) {
+				return server.store.messages.get(3).getBooleanValue("given");
+			}
+		});
+		settle();
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals("我在", text(row(list, 2), R.id.tv_chatcontent));
 
 		click(chat, R.id.topbar_iv_left);
 		assertEquals(102, shadowOf(chat).getResultCode());

@@ -46,6 +46,7 @@ public class ChatActivity extends BaseActivity {
 	 */
 	private Context context = this;
 	private ChatHistoryBean chatHistoryBean;
+	private String pmInfos;
 	private ListView chat_lv;
 	private EditText reply_dialog_et_content;
 	private TextView reply_dialog_tv_send;
@@ -86,25 +87,24 @@ public class ChatActivity extends BaseActivity {
 		topbar_tv_title.setText(chatHistoryBean.getToUserName());
 		// Builds a one-element pmInfos array. For example, user 5, plid 7, pmid 9 and time 123
 		// give [{"fromUid":5,"plid":7,"pmid":9,"time":"123"}]. Ids are unquoted and time is
-		// quoted.
-		String string = "[{\"fromUid\":" + chatHistoryBean.getToUserId()
+		// quoted. A "reply" broadcast reloads this chat with it.
+		pmInfos = "[{\"fromUid\":" + chatHistoryBean.getToUserId()
 				+ ",\"plid\":" + chatHistoryBean.getPlid() + ",\"pmid\":"
 				+ chatHistoryBean.getPmid() + ",\"time\":\""
 				+ chatHistoryBean.getLastDateline() + "\"}]";
-		getData(string);
+		getData(pmInfos);
 
 		// Stays true while this chat exists and is reset in onDestroy.
 		Constant.isReflash = true;
 		msgReceiver = new MsgReceiver();
 		final IntentFilter intentFilter = new IntentFilter();
-		// Each "reply" broadcast carries a pmInfos extra and triggers a full reload of the message
-		// list.
+		// Each "reply" broadcast (new messages from any sender) triggers a full reload of this
+		// chat's message list.
 		intentFilter.addAction("reply");
 		context.registerReceiver(msgReceiver, intentFilter);
 
-		// Started once per creation and stopped in onPause.
+		// Started in onResume and stopped in onPause.
 		intent2.setClass(context, ChatService.class);
-		startService(intent2);
 	}
 
 	@Override
@@ -142,14 +142,17 @@ public class ChatActivity extends BaseActivity {
 
 
 				// The message is shown with sendStatus 1 before the request. The callbacks set
-				// whichever entry is last at that moment to 0 or 2.
-				MsgListBean msgListBean = new MsgListBean();
+				// this message to 0 or 2.
+				final MsgListBean msgListBean = new MsgListBean();
 				msgListBean.setContent(content);
 				msgListBean.setSender(PreferenceUtil.getString("uid"));
 				msgListBean.setSendStatus(1);
 				msgListBean.setTime(System.currentTimeMillis());
 				msgListBeans.add(msgListBean);
-				adapter.notifyDataSetChanged();
+				// The adapter is made when the message list first arrives.
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				chat_lv.smoothScrollToPosition(msgListBeans.size());
 
 				params.put("json", string);
@@ -173,13 +176,17 @@ public class ChatActivity extends BaseActivity {
 								// "操作成功" counts as delivered (status 0), and anything else marks
 								// status 2 and runs the default failure handling.
 								if ("操作成功".equalsIgnoreCase(e.getMessage().trim())) {
-									msgListBeans.get(msgListBeans.size() - 1).setSendStatus(0);
-									adapter.notifyDataSetChanged();
+									msgListBean.setSendStatus(0);
+									if (adapter != null) {
+										adapter.notifyDataSetChanged();
+									}
 									chat_lv.smoothScrollToPosition(msgListBeans.size());
 									reply_dialog_et_content.setText("");
 								}else {
-									msgListBeans.get(msgListBeans.size() - 1).setSendStatus(2);
-									adapter.notifyDataSetChanged();
+									msgListBean.setSendStatus(2);
+									if (adapter != null) {
+										adapter.notifyDataSetChanged();
+									}
 									reply_dialog_et_content.setText("");
 									chat_lv.smoothScrollToPosition(msgListBeans.size());
 
@@ -241,6 +248,7 @@ public class ChatActivity extends BaseActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtils.show(context, e.getMessage());
 						}
 					}
 				});
@@ -271,10 +279,15 @@ public class ChatActivity extends BaseActivity {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if ("reply".equalsIgnoreCase(action)) {
-				String pmInfos = intent.getStringExtra("pmInfos");
 				getData(pmInfos);
 			}
 		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		startService(intent2);
 	}
 
 	@Override

@@ -30,10 +30,12 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Process-wide holder for the singleton instance, a static context, image loader setup, the Baidu
- * location client and lists of activities to finish together.
+ * location client and sets of activities to finish together.
  */
 public class LinDaApplication extends Application {
 	public static Map<String, String> imageMap = new HashMap<String, String>();
@@ -96,8 +98,9 @@ public class LinDaApplication extends Application {
 	}
 
 
-	private List<Activity> activityList = new LinkedList<Activity>();
-	private List<Activity> loginactivityList = new LinkedList<Activity>();
+	// Held weakly, so an activity that has finished and been destroyed is not kept for the process.
+	private Set<Activity> activityList = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
+	private Set<Activity> loginactivityList = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
 	public LocationClient mLocationClient;
 	public MyLocationListener mMyLocationListener;
 	public TextView mLocationResult;
@@ -129,8 +132,8 @@ public class LinDaApplication extends Application {
 
 	// 遍历所有Activity并finish
 	public void exitLogin() {
-		// Unlike exit(), the process keeps running and the list keeps its entries, so a later call
-		// finishes the same activities again.
+		// Unlike exit(), the process keeps running. The finished activities leave the set once
+		// they are collected.
 		for (Activity activity : loginactivityList) {
 			activity.finish();
 		}

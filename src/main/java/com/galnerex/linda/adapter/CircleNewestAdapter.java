@@ -182,7 +182,6 @@ public class CircleNewestAdapter extends BaseAdapter {
 		});
 		
 		//点赞
-		final ViewHolder itemHolder=holder;
 		holder.iv_good_circle_newest.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -203,12 +202,12 @@ public class CircleNewestAdapter extends BaseAdapter {
 						public void success(int statusCode, Header[] headers,
 								JSONObject result) {
 							try {
-								// The toast shows the errcode text. The bean flag is set so that a
-								// later rebind keeps the liked look.
+								// The toast shows the errcode text. The bean flag is set and the
+								// rows rebound, so only the row showing this post, if any, looks liked.
 								ToastUtils.show(context, result.getString("errcode"));
 								
 								activeListBean.setIsHasRecommendAdd("1");
-								itemHolder.iv_good_circle_newest.setBackgroundResource(R.drawable.btn_like_normal);
+								notifyDataSetChanged();
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}

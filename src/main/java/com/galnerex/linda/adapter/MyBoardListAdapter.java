@@ -206,7 +206,7 @@ public class MyBoardListAdapter extends BaseAdapter
 							{
 								// A failure whose trimmed message equals this text is handled
 								// exactly like success.
-								if("操作成功".equals(e.getMessage().trim())){
+								if(e.getMessage() != null && "操作成功".equals(e.getMessage().trim())){
 									ToastUtils.show(context, "取消关注"+myBoardBean.getTitle()+"成功");
 									((MainActivity)context).refreshMyFocus();
 								}

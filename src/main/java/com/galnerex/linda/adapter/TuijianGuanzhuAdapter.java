@@ -154,7 +154,7 @@ public class TuijianGuanzhuAdapter extends BaseAdapter {
                         public void failed(int statusCode, Header[] headers, Exception e) {
                             // A failure whose trimmed message is exactly this text is handled as
                             // success, with the same toast and refresh as success().
-                            if ("信息收藏成功".equals(e.getMessage().trim())) {
+                            if (e.getMessage() != null && "信息收藏成功".equals(e.getMessage().trim())) {
                                 ToastUtils.show(context, "关注" + tuijianGuanzhuBean.getFid() + "成功");
                                 ((MainActivity) context).refreshMyFocus();
                                 notifyDataSetChanged();

@@ -262,12 +262,11 @@ public class SelectBoardActivity extends BaseActivity {
 									MyBoardBean.class);
 							myBoardListAdapter = new MySelectBoardAdapter(
 									context, myBoardBeans);
-							// When the list is empty, only a toast is shown and lv_board_name
-							// keeps its current adapter.
+							// The followed boards replace a category's boards even when there are
+							// none, since a click then reads myBoardBeans.
+							lv_board_name.setAdapter(myBoardListAdapter);
 							if (myBoardBeans.size() == 0) {
 								ToastUtils.show(context, "您没有关注的板块！");
-							} else {
-								lv_board_name.setAdapter(myBoardListAdapter);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

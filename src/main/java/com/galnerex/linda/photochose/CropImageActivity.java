@@ -86,11 +86,10 @@ public class CropImageActivity extends BaseActivity {
 	 * imageview旋转
 	 */
 	private Bitmap rotaingImageView(int angle2) {
-		// matrix is a field, so each call adds to the rotations already posted. The crop stays at
-		// the first decoded myWidth by myHeight.
-		matrix.postRotate(angle2);
+		// bitmap already holds the earlier turns, so only this angle is applied, over its own size.
+		matrix.setRotate(angle2);
 		System.out.println("angle2=" + angle2);
-		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, myWidth,myHeight, matrix, true);
+		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),bitmap.getHeight(), matrix, true);
 		Drawable drawable=new BitmapDrawable(resizedBitmap);
 		rotaing_iv.setImageDrawable(drawable);
 		return resizedBitmap;
@@ -147,7 +146,7 @@ public class CropImageActivity extends BaseActivity {
 			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			// On I/O failure a null path is returned. onClick still sends it back with RESULT_OK.
+			// On I/O failure a null path is returned, which onClick sends back as RESULT_CANCELED.
 			path = null;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -166,7 +165,7 @@ public class CropImageActivity extends BaseActivity {
 			path=saveToLocal(bitmap);
 			Intent intent=new Intent();
 			intent.putExtra("path", path);
-			setResult(RESULT_OK, intent);
+			setResult(path == null ? RESULT_CANCELED : RESULT_OK, intent);
 			finish();
 			break;
 		case R.id.rotaing_rotate_right:

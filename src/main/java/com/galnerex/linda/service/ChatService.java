@@ -2,6 +2,7 @@ package com.galnerex.linda.service;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
 
 import com.galnerex.linda.bean.PmInfoBean;
@@ -24,6 +25,15 @@ public class ChatService extends Service {
 
 	private long startTime;
 	private long endTime;
+	// The next poll is posted with a delay, so the main looper is never put to sleep.
+	private Handler handler = new Handler();
+	private Runnable heart = new Runnable() {
+
+		@Override
+		public void run() {
+			getHeart();
+		}
+	};
 
 	@Override
 	public IBinder onBind(Intent arg0) {
@@ -77,35 +87,23 @@ public class ChatService extends Service {
 								ArrayList<PmInfoBean> pmInfoBeans = (ArrayList<PmInfoBean>) com.alibaba.fastjson.JSONObject
 										.parseArray(pmInfos, PmInfoBean.class);
 								// Non-empty messages are broadcast under action "reply" as raw
-								// JSON. The next poll follows a 2 s sleep.
+								// JSON. The next poll follows 2 s later.
 								if (pmInfoBeans != null
 										&& pmInfoBeans.size() != 0) {
 									Intent intent = new Intent();
 									intent.setAction("reply");
 									intent.putExtra("pmInfos", pmInfos);
 									sendBroadcast(intent);
-									try {
-										Thread.sleep(2000);
-									} catch (InterruptedException e) {
-										e.printStackTrace();
-									} finally {
-										getHeart();
-									}
+									handler.postDelayed(heart, 2000);
 								} else {
 									endTime = System.currentTimeMillis();
 									// For an empty reply, a request that took 2 s or more polls
-									// again at once. A shorter one sleeps for the time it took, so
-									// 500 ms leads to a 500 ms sleep.
+									// again at once. A shorter one waits for the time it took, so
+									// 500 ms leads to a 500 ms wait.
 									if (endTime - startTime >= 2000) {
 										getHeart();
 									} else {
-										try {
-											Thread.sleep(endTime - startTime);
-										} catch (InterruptedException e) {
-											e.printStackTrace();
-										}finally{
-											getHeart();
-										}
+										handler.postDelayed(heart, endTime - startTime);
 									}
 								}
 							} catch (JSONException e) {

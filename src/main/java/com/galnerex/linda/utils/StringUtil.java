@@ -133,7 +133,7 @@ public class StringUtil {
 	public static boolean isMobile(String mobiles) { // 判断手机号码是否合法
 		// Matches exactly 11 digits starting with one of the listed prefixes. After "15", any
 		// third digit except 4 is accepted.
-		Pattern p = Pattern.compile("^((13[0-9])|(14[5,7])|(15[^4,\\D])|(17[0,6-8])|(18[0-9]))\\d{8}$");
+		Pattern p = Pattern.compile("^((13[0-9])|(14[57])|(15[^4\\D])|(17[06-8])|(18[0-9]))\\d{8}$");
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
 	}

@@ -143,7 +143,7 @@ public class TabFragmentViewPager extends LinearLayout {
                     break;  
                 case 1:  
                     if (currIndex == 0) {  
-                        animation = new TranslateAnimation(offset, one, 0, 0);  
+                        animation = new TranslateAnimation(0, one, 0, 0);  
                     } else if (currIndex == 2) {  
                         animation = new TranslateAnimation(two, one, 0, 0);  
                     }else if (currIndex == 3) {  
@@ -152,7 +152,7 @@ public class TabFragmentViewPager extends LinearLayout {
                     break;  
                 case 2:  
                     if (currIndex == 0) {  
-                        animation = new TranslateAnimation(offset, two, 0, 0);  
+                        animation = new TranslateAnimation(0, two, 0, 0);  
                     } else if (currIndex == 1) {  
                         animation = new TranslateAnimation(one, two, 0, 0);  
                     }else if (currIndex == 3) {  
@@ -161,7 +161,7 @@ public class TabFragmentViewPager extends LinearLayout {
                     break;  
                 case 3:  
                     if (currIndex == 0) {  
-                        animation = new TranslateAnimation(offset, three, 0, 0);  
+                        animation = new TranslateAnimation(0, three, 0, 0);  
                     } else if (currIndex == 1) {  
                         animation = new TranslateAnimation(one, three, 0, 0);  
                     }else if (currIndex == 2) {  
@@ -169,9 +169,6 @@ public class TabFragmentViewPager extends LinearLayout {
                     }
                     break;  
                 }  
-                // This is updated before the page listener and the text colours run, so both see
-                // the new page.
-                currIndex = arg0; 
                 
                 if(animation != null){
                 	// The view itself never moves. Without fill-after, the cursor would jump back
@@ -181,12 +178,15 @@ public class TabFragmentViewPager extends LinearLayout {
                     mImgCursor.startAnimation(animation);
                 }
         	}
+        	// This is updated, with or without a cursor, before the page listener and the text
+        	// colours run, so both see the new page.
+        	currIndex = arg0; 
         	if(onPageListener != null){
         		onPageListener.pageChange(currIndex);
         	}
         	if(listText != null && listText.size() > 0){
         		for(int i=0; i<listText.size(); i++){
-        			listText.get(i).setTextColor(i==currIndex?mTextChangeColor : mTextColor);
+        			listText.get(i).setTextColor(i==currIndex && mTextChangeColor != null ? mTextChangeColor : mTextColor);
         		}
         	}
         }  
@@ -352,10 +352,10 @@ public class TabFragmentViewPager extends LinearLayout {
 					textView.setCompoundDrawablesWithIntrinsicBounds(imgResouceId, 0, 0, 0);
 					break;
 				case BOTTOM:
-					textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, imgResouceId, 0);
+					textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, imgResouceId);
 					break;
 				case RIGHT:
-					textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, imgResouceId);
+					textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, imgResouceId, 0);
 					break;
 				}
 			}
@@ -364,6 +364,8 @@ public class TabFragmentViewPager extends LinearLayout {
 			textView.setText(text);
 			if (mTextColor != null)
 				textView.setTextColor(mTextColor);
+			else
+				mTextColor = textView.getTextColors();
 			if (mTextSize > 0)
 				textView.setTextSize(mTextSize);
 			// mTabCount is incremented only after this view is returned and added. That makes the

@@ -1,6 +1,7 @@
 package com.galnerex.linda.activiy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -130,7 +131,15 @@ public class ChatTest extends AppTest {
 			xiaomei = server.store.issueToken("2");
 		}
 		send(xiaomei, 1, "我在");
-		waitFor("reply", () -> list.getAdapter().getCount() == 3);
+		// the service waits between polls while the clock runs, without holding the main thread
+		long[] last = { System.currentTimeMillis(), 0 };
+		waitFor("reply", () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			last[1] = Math.max(last[1], System.currentTimeMillis() - last[0]);
+			last[0] = System.currentTimeMillis();
+			return list.getAdapter().getCount() == 3;
+		});
+		assertTrue(last[1] < 2000);
 		assertEquals("我在", text(row(list, 2), R.id.tv_chatcontent));
 
 		click(chat, R.id.topbar_iv_left);

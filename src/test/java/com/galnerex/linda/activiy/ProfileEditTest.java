@@ -88,6 +88,9 @@ public class ProfileEditTest extends ScreenTest {
 		Intent cropIntent = nextStarted(edit);
 		assertEquals(chosen.getAbsolutePath(), cropIntent.getStringExtra("path"));
 		CropImageActivity crop = start(CropImageActivity.class, cropIntent);
+		// turned twice, the 120 x 60 picture is upside down, and as wide as before
+		click(crop, R.id.rotaing_rotate_right);
+		click(crop, R.id.rotaing_rotate_right);
 		click(crop, R.id.rotaing_save);
 		assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
 		shadowOf(edit).receiveResult(cropIntent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());

@@ -152,6 +152,10 @@ public class PublishTest extends AppTest {
 		waitFor("categories", () -> categories.getAdapter().getCount() > 1);
 		InvitationTest.row(categories, 1).findViewById(R.id.tv_board_category_name).performClick();
 		ListView names = (ListView) boards.findViewById(R.id.lv_board_name);
+		// the followed header, with no board followed, leaves an empty list in place of the category's
+		InvitationTest.row(categories, 0).findViewById(R.id.ll_community_myfocus).performClick();
+		waitFor("no followed boards", () -> names.getVisibility() == View.VISIBLE && names.getAdapter().getCount() == 0);
+		InvitationTest.row(categories, 1).findViewById(R.id.tv_board_category_name).performClick();
 		names.performItemClick(InvitationTest.row(names, 1), 1, 1);
 		assertEquals(4, shadowOf(boards).getResultCode());
 		shadowOf(publish).receiveResult(choose, 4, shadowOf(boards).getResultIntent());

@@ -7,23 +7,11 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
- * 发帖界面已选图片的压缩图，以及压缩方法
+ * 发帖界面已选图片的压缩方法
  */
 public class Bimp {
-
-	/**
-	 * 压缩后的图片；发帖界面按 max 作为下标取出
-	 */
-	public static List<Bitmap> bmp = new ArrayList<Bitmap>();
-
-	/**
-	 * bmp中下一张图片的下标
-	 */
-	public static int max = 0;
 
 	/**
 	 * 按inSampleSize缩小图片，使宽高都不超过1000像素

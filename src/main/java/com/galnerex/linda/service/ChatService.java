@@ -18,13 +18,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Polls the heartbeat URL while Constant.isReflash is true. Each response, success or failure,
+ * Polls the heartbeat URL while Constant.isReflash is true, until the service is destroyed. Each response, success or failure,
  * starts the next request.
  */
 public class ChatService extends Service {
 
 	private long startTime;
 	private long endTime;
+	private boolean stopped;
 	// The next poll is posted with a delay, so the main looper is never put to sleep.
 	private Handler handler = new Handler();
 	private Runnable heart = new Runnable() {
@@ -57,12 +58,15 @@ public class ChatService extends Service {
 
 	@Override
 	public void onDestroy() {
+		// A stopped service polls no more; the chat starts it again when it resumes.
+		stopped = true;
+		handler.removeCallbacks(heart);
 		stopSelf();
 		super.onDestroy();
 	}
 
 	private void getHeart() {
-		if (Constant.isReflash) {
+		if (Constant.isReflash && !stopped) {
 			// Marks the request start so an empty reply can be timed.
 			startTime = System.currentTimeMillis();
 			RestClient.get(UrlUtil.Heart(), getApplicationContext(),

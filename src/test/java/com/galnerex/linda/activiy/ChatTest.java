@@ -1,6 +1,7 @@
 package com.galnerex.linda.activiy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,7 +133,7 @@ public class ChatTest extends AppTest {
 		assertEquals(ChatService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
 		Intent service = app.getNextStartedService();
 		assertEquals(ChatService.class.getName(), service.getComponent().getClassName());
-		Robolectric.buildService(ChatService.class, service).create().startCommand(0, 1);
+		ServiceController<ChatService> polling = Robolectric.buildService(ChatService.class, service).create().startCommand(0, 1);
 		String[] xiaomei;
 		synchronized (server.store) {
 			xiaomei = server.store.issueToken("2");
@@ -154,6 +156,7 @@ public class ChatTest extends AppTest {
 		}
 		send(laowang, 1, "在吗");
 		waitFor("heart", () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			synchronized (server.store) {
 				return server.store.messages.get(3).getBooleanValue("given");
 			}
@@ -161,6 +164,15 @@ public class ChatTest extends AppTest {
 		settle();
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("我在", text(row(list, 2), R.id.tv_chatcontent));
+
+		// the stopped service polls no more
+		polling.destroy();
+		send(xiaomei, 1, "走了");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		settle();
+		synchronized (server.store) {
+			assertFalse(server.store.messages.get(4).getBooleanValue("given"));
+		}
 
 		click(chat, R.id.topbar_iv_left);
 		assertEquals(102, shadowOf(chat).getResultCode());

@@ -147,7 +147,13 @@ public class CollectionActivity extends BaseActivity{
                             if (result != null
                                     && !result.isEmpty()) {
                                 list.addAll(result);
-                                adapter.notifyDataSetChanged();
+                                // No adapter yet when the first page failed.
+                                if (adapter == null) {
+                                    adapter = new CollectionAdapter(CollectionActivity.this, list);
+                                    listview.setAdapter(adapter);
+                                } else {
+                                    adapter.notifyDataSetChanged();
+                                }
                             }
                         }
                         pb.setVisibility(View.GONE);
@@ -157,6 +163,8 @@ public class CollectionActivity extends BaseActivity{
                         if (page > 1) {
                             page--;
                         }
+                        pull_refreash.onHeaderRefreshComplete();
+                        pull_refreash.onFooterRefreshComplete();
                         e.printStackTrace();
                     }
                 }

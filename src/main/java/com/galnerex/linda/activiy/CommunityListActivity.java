@@ -246,7 +246,7 @@ public class CommunityListActivity extends BaseActivity implements OnRefreshList
 					                	// A failure whose trimmed message equals this text is
 					                	// handled exactly like rs==1 in success. Keep both
 					                	// branches in step.
-					                	if("操作成功".equals(e.getMessage().trim())){
+					                	if(e.getMessage()!=null&&"操作成功".equals(e.getMessage().trim())){
 					                		ToastUtils.show(context, "取消关注"+boardName+"成功");
 											btn_header_community_list_board_fous.setText("关注");
 											isfocus=0;
@@ -287,7 +287,7 @@ public class CommunityListActivity extends BaseActivity implements OnRefreshList
 							            public void failed(int statusCode, Header[] headers, Exception e){
 							            	// Same rule as unfollow: this trimmed message counts
 							            	// as a successful follow.
-							            	if("信息收藏成功".equals(e.getMessage().trim())){
+							            	if(e.getMessage()!=null&&"信息收藏成功".equals(e.getMessage().trim())){
 							            		ToastUtils.show(context, "关注"+boardName+"成功");
 												btn_header_community_list_board_fous.setText("已关注");
 												isfocus=1;
@@ -437,8 +437,8 @@ public class CommunityListActivity extends BaseActivity implements OnRefreshList
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		isShowPb=false;
-		// page is raised before the request. If the load fails, the next pull-up still asks for
-		// the following page.
+		// page is raised before the request. If the load fails, addData steps it back, so the next
+		// pull-up asks for the same page again.
 		page++;
 		addData();
 	}
@@ -557,7 +557,7 @@ public class CommunityListActivity extends BaseActivity implements OnRefreshList
 	}
 	
 	/**
-	 * Appends the next page. It depends on getData having already created communityListAdapter.
+	 * Appends the next page, to the list getData's adapter holds; a failed page is asked for again.
 	 */
 	public void addData(){
 		if(isfocus==1){
@@ -587,12 +587,20 @@ public class CommunityListActivity extends BaseActivity implements OnRefreshList
 							 String topTopicList=result.getString("topTopicList");
 							 topTopicBeans=JSON.parseArray(topTopicList, topTopicBean.class);
 							 ll_community_list_header_tvcontainer.removeAllViews();
-							 // Here every top topic is listed, with no limit of 3, and the rows
-							 // get no click listener.
-							 for(int i=0;i<topTopicBeans.size();i++){
+							 // As in getData: at most 3 top topics, each row opening its topic.
+							 for(int i=0;i<topTopicBeans.size()&&i<3;i++){
 								LinearLayout layout=(LinearLayout) LayoutInflater.from(context).inflate(R.layout.tv_community_top, null);
 								TextView tv_community_list_header_top=(TextView) layout.findViewById(R.id.tv_community_list_header_top);
 								tv_community_list_header_top.setText(topTopicBeans.get(i).getTitle());
+								tv_community_list_header_top.setOnClickListener(new OnClickListener() {
+
+									@Override
+									public void onClick(View v) {
+											Intent intent=new Intent(context,InvitationActivity.class);
+											intent.putExtra("id", topTopicBeans.get(ll_community_list_header_tvcontainer.indexOfChild((View)v.getParent())).getId()+"");
+											startActivity(intent);
+									}
+								});
 								ll_community_list_header_tvcontainer.addView(layout);
 							 }
 								String listString=result.getString("list");
@@ -602,11 +610,22 @@ public class CommunityListActivity extends BaseActivity implements OnRefreshList
 								if(JSON.parseArray(listString, CommunityListBean.class).size()==0){
 									ToastUtils.show(context, "没有更多数据！");
 								}
-								communityListAdapter.notifyDataSetChanged();
+								// No adapter yet when the first page failed or is still loading.
+								if(communityListAdapter==null){
+									communityListAdapter=new CommunityListAdapter(CommunityListActivity.this,communityListBeans);
+									lv_community_list.setAdapter(communityListAdapter);
+								}else
+									communityListAdapter.notifyDataSetChanged();
 						   } catch (JSONException e) {
 						    e.printStackTrace();
 						  }
 			          }
+
+			        @Override
+			        public void failed(int statusCode, Header[] headers, Exception e) {
+			        	page--;
+			        	super.failed(statusCode, headers, e);
+			        }
 			        
 			        @Override  
 			        public void onFinish() {  

@@ -96,8 +96,7 @@ public class MyAttendActivity extends BaseActivity {
 					List<FansBean> resultList = JSON.parseArray(result.getString("list"), FansBean.class);
 					hasMore = result.getInt("has_next") == 1;
 					// Page 1 replaces the list, and an empty first page shows the no-result view.
-					// Later pages only append, which relies on the adapter created by a non-empty
-					// page 1.
+					// Later pages only append.
 					if(page == 1){
 						if(resultList == null || resultList.isEmpty()){
 							pull_refreash.setVisibility(View.GONE);
@@ -116,7 +115,12 @@ public class MyAttendActivity extends BaseActivity {
 					}else{
 						if(resultList != null && !resultList.isEmpty()){
 							list.addAll(resultList);
-							adapter.notifyDataSetChanged();
+							// No adapter yet when page 1 failed.
+							if(adapter == null){
+								adapter = new AttendAdapter(MyAttendActivity.this, list);
+								listview.setAdapter(adapter);
+							}else
+								adapter.notifyDataSetChanged();
 						}
 					}
 					pb.setVisibility(View.GONE);
@@ -127,6 +131,8 @@ public class MyAttendActivity extends BaseActivity {
 					// failed to parse.
 					if(page > 1)
 						page --;
+					pull_refreash.onHeaderRefreshComplete();
+					pull_refreash.onFooterRefreshComplete();
 					e.printStackTrace();
 				}
 				

@@ -126,7 +126,12 @@ public class MyFansActivity extends BaseActivity{
 							// Later pages only append. An empty page leaves the list as it is.
 							if (resultList != null && !resultList.isEmpty()) {
 								list.addAll(resultList);
-								adapter.notifyDataSetChanged();
+								// No adapter yet when page 1 failed.
+								if (adapter == null) {
+									adapter = new FansAdapter(context,list,pb);
+									listview.setAdapter(adapter);
+								} else
+									adapter.notifyDataSetChanged();
 							}
 						}
 
@@ -139,6 +144,8 @@ public class MyFansActivity extends BaseActivity{
 						if(page>1){
 							page--;
 						}
+						pull_refreash.onHeaderRefreshComplete();
+						pull_refreash.onFooterRefreshComplete();
 						e.printStackTrace();
 					}
 					

@@ -133,9 +133,9 @@ public class ReportActivity extends BaseActivity {
 							public void failed(int code, Header[] headers,
 									Exception throwable) {
 								// A report counts as accepted only when the failure message,
-								// trimmed, equals "举报成功". Any other message is shown as an error
-								// and the screen stays open.
-								if ("举报成功".equalsIgnoreCase(throwable
+								// trimmed, equals "举报成功". Any other message (or none) is shown as
+								// an error and the screen stays open.
+								if (throwable.getMessage() != null && "举报成功".equalsIgnoreCase(throwable
 										.getMessage().trim())) {
 									finish();
 									ToastUtils.show(context, "举报成功");

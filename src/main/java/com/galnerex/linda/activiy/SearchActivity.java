@@ -199,6 +199,11 @@ public class SearchActivity extends BaseActivity implements PullToRefreshView.On
 					searchStringAdapter = new SearchStringAdapter(context,
 							searchKeyList, searchListener);
 					lv_search_key.setAdapter(searchStringAdapter);
+					// 无历史记录时不显示（同processLogic）
+					if ("".equals(searchKeyString[0])) {
+						lv_search_key.setVisibility(View.GONE);
+						tv_delete_search.setVisibility(View.GONE);
+					}
 
 					btn_search_cancle.setVisibility(View.GONE);
 				} else {
@@ -311,6 +316,15 @@ public class SearchActivity extends BaseActivity implements PullToRefreshView.On
 			}
 
 			@Override
+			public void failed(int statusCode, Header[] headers, Exception e) {
+				// A failed later page is asked for again by the next pull-up.
+				if (page > 1) {
+					page--;
+				}
+				super.failed(statusCode, headers, e);
+			}
+
+			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				// Exceptions thrown by the base failure handling are only logged, so onFinish
@@ -328,7 +342,7 @@ public class SearchActivity extends BaseActivity implements PullToRefreshView.On
 				try {
 					String listString = result.getString("list");
 					// Page 1 replaces the results and later pages append to them. The adapter is
-					// recreated below because page 1 swaps in a new list object.
+					// recreated below because page 1 swaps in a new list object, also when it is empty.
 					if (page == 1) {
 						communityListBeans = JSON.parseArray(listString,
 								CommunityListBean.class);
@@ -337,18 +351,19 @@ public class SearchActivity extends BaseActivity implements PullToRefreshView.On
 								CommunityListBean.class));
 					}
 
-					// An empty later page is reported as no more data; an empty first page as no match.
+					// An empty later page is reported as no more data and asked for again by the next
+					// pull-up; an empty first page as no match.
 					if (page > 1 && JSON.parseArray(listString, CommunityListBean.class)
 							.size() == 0) {
+						page--;
 						ToastUtils.show(context, "没有更多数据");
 					} else {
 						if (communityListBeans.size() == 0) {
 							ToastUtils.show(context, "没有搜到相关内容");
-						} else {
-							searchAdapter = new SearchAdapter(context,
-									communityListBeans);
-							lv_search.setAdapter(searchAdapter);
 						}
+						searchAdapter = new SearchAdapter(context,
+								communityListBeans);
+						lv_search.setAdapter(searchAdapter);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -367,7 +382,8 @@ public class SearchActivity extends BaseActivity implements PullToRefreshView.On
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// The page is advanced before the request, so getData loads the next page.
+		// The page is advanced before the request, so getData loads the next page; a failed or
+		// empty page steps it back.
 		page++;
 		getData();
 

@@ -107,6 +107,12 @@ public class SurroundingPostActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		mLocationClient.stop();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void processLogic() {
 		topbar_tv_title.setText("附近帖子");
 		isShowPb = true;
@@ -127,7 +133,8 @@ public class SurroundingPostActivity extends BaseActivity implements
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		isShowPb = false;
-		// Incremented before the request, so the first pull-up asks for page 2.
+		// Incremented before the request, so the first pull-up asks for page 2; addData steps it
+		// back when the page fails.
 		page++;
 		addData(longitude, latitude);
 	}
@@ -215,11 +222,27 @@ public class SurroundingPostActivity extends BaseActivity implements
 								ToastUtils.show(context, "没有更多数据！");
 							} else {
 								surroundingPostBeans.addAll(moreSurroundingPostBeans);
-								surroundingPostAdapter.notifyDataSetChanged();
+								// No adapter yet when the first page was empty or has not loaded.
+								if (surroundingPostAdapter == null) {
+									surroundingPostAdapter = new SurroundingPostAdapter(
+											context, surroundingPostBeans);
+									lv_surroundingpost.setAdapter(surroundingPostAdapter);
+								} else {
+									surroundingPostAdapter.notifyDataSetChanged();
+								}
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							failed(statusCode, headers, e);
 						}
+					}
+
+					@Override
+					public void failed(int statusCode, Header[] headers,
+							Exception e) {
+						// A failed page is asked for again by the next pull-up.
+						page--;
+						super.failed(statusCode, headers, e);
 					}
 
 					@Override

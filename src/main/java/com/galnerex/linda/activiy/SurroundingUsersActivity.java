@@ -124,6 +124,12 @@ public class SurroundingUsersActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		mLocationClient.stop();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void processLogic() {
 		isShowPb = true;
 		topbar_tv_title.setText("附近的人");
@@ -145,8 +151,8 @@ public class SurroundingUsersActivity extends BaseActivity implements
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		isShowPb = false;
-		// Incremented before the request, so the first pull-up asks for page 2. Coordinates are
-		// null if no fix has arrived yet.
+		// Incremented before the request, so the first pull-up asks for page 2; addData steps it
+		// back when the page fails. Coordinates are null if no fix has arrived yet.
 		page++;
 		addData(longitude, latitude);
 	}
@@ -236,11 +242,27 @@ public class SurroundingUsersActivity extends BaseActivity implements
 								ToastUtils.show(context, "没有更多数据！");
 							} else {
 								surroundingUsersBeans.addAll(moreSurroundingUsersBeans);
-								surroundingUsersAdapter.notifyDataSetChanged();
+								// No adapter yet when the first page was empty or has not loaded.
+								if (surroundingUsersAdapter == null) {
+									surroundingUsersAdapter = new SurroundingUsersAdapter(
+											context, surroundingUsersBeans);
+									lv_surroundingusers.setAdapter(surroundingUsersAdapter);
+								} else {
+									surroundingUsersAdapter.notifyDataSetChanged();
+								}
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							failed(statusCode, headers, e);
 						}
+					}
+
+					@Override
+					public void failed(int statusCode, Header[] headers,
+							Exception e) {
+						// A failed page is asked for again by the next pull-up.
+						page--;
+						super.failed(statusCode, headers, e);
 					}
 
 					@Override

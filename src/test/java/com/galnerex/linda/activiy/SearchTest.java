@@ -99,6 +99,14 @@ public class SearchTest extends AppTest {
 		search(search, "没有这个词");
 		waitForToast("没有搜到相关内容");
 		assertEquals(0, count(search, R.id.lv_search_result));
+
+		// a no-match search from the history clears the previous results too
+		search(search, "欢迎");
+		waitFor("results", () -> count(search, R.id.lv_search_result) == 1);
+		type(search, R.id.tv_search, "");
+		CommunityTest.row((ListView) search.findViewById(R.id.lv_search_key), 1).findViewById(R.id.tv_search_string).performClick();
+		waitForToast("没有搜到相关内容");
+		assertEquals(0, count(search, R.id.lv_search_result));
 	}
 
 	private static ListView search(SearchActivity search, String keyword) {

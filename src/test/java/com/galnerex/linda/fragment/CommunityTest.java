@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import forumserver.ForumServer;
 import forumserver.Store;
 
 /** Issue 6: the Community tab's boards, followed and recommended boards, following, a board's topics. */
@@ -274,6 +275,9 @@ public class CommunityTest extends AppTest {
 
 		pullUp(board, R.id.lv_community_list);
 		waitFor("page 2", () -> list.getAdapter().getCount() == 13);
+		assertEquals(3, ((android.view.ViewGroup) tops).getChildCount());
+		((android.view.ViewGroup) tops).getChildAt(0).findViewById(R.id.tv_community_list_header_top).performClick();
+		assertTopic(nextStarted(board));
 		pullUp(board, R.id.lv_community_list);
 		waitForToast("没有更多数据！");
 
@@ -302,6 +306,25 @@ public class CommunityTest extends AppTest {
 		Intent login = nextStarted(board);
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals("1", login.getStringExtra("id"));
+	}
+
+	@Test
+	public void boardWhoseFirstPageFailedShowsTheNextPageOnPullUp() throws Exception {
+		MainActivity main = community();
+		row(categoryBoards(main, 1), 2).performClick();
+		Intent open = nextStarted(main);
+		server.stop();
+		CommunityListActivity board = start(CommunityListActivity.class, open);
+		waitForToast("网络不给力");
+		server = ForumServer.start();
+		synchronized (server.store) {
+			for (int i = 1; i <= 12; i++) {
+				addTopic(server.store, 4, "美食" + i, "内容" + i, 0);
+			}
+		}
+		pullUp(board, R.id.lv_community_list);
+		ListView list = (ListView) board.findViewById(R.id.lv_community_list);
+		waitFor("page 2", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 	}
 
 	// ---- helpers

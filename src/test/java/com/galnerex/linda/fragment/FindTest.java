@@ -38,7 +38,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** Issue 5: the Find tab's links, QR scan, nearby posts and nearby users. */
 public class FindTest extends AppTest {
@@ -123,16 +125,21 @@ public class FindTest extends AppTest {
 		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 	}
 
-	@Test
-	public void nearbyPostsListNearestFirstPageOnAndOpen() {
+	/** Posts n topics shown at places north of (longitude, latitude), the farthest first. */
+	private void postNear(int n, double longitude, double latitude) {
 		synchronized (server.store) {
-			for (int i = 12; i >= 1; i--) {
+			for (int i = n; i >= 1; i--) {
 				JSONObject t = server.store.newTopic(2, "2", "附近" + i, new JSONArray());
 				t.put("isShowPostion", 1);
-				t.put("longitude", 116.404);
-				t.put("latitude", 39.915 + i * 0.001);
+				t.put("longitude", longitude);
+				t.put("latitude", latitude + i * 0.001);
 			}
 		}
+	}
+
+	@Test
+	public void nearbyPostsListNearestFirstPageOnAndOpen() {
+		postNear(12, 116.404, 39.915);
 		placeDevice(116.404, 39.915);
 		MainActivity main = findTab();
 		click(main, R.id.ll_find_fujintie);
@@ -161,6 +168,11 @@ public class FindTest extends AppTest {
 		final SurroundingPostActivity none = start(SurroundingPostActivity.class, posts.getIntent());
 		waitFor("empty", () -> none.findViewById(R.id.no_content_show).getVisibility() == View.VISIBLE);
 		waitForToast("没有更多数据！");
+		// then eleven posts appear there: a pull-up shows page 2's one
+		postNear(11, 100.0, 30.0);
+		HomeTest.pull((PullToRefreshView) none.findViewById(R.id.pulltorefreshview), -400);
+		final ListView far = (ListView) none.findViewById(R.id.lv_surroundingpost);
+		waitFor("page 2", () -> far.getAdapter() != null && far.getAdapter().getCount() == 1);
 	}
 
 	@Test
@@ -203,5 +215,25 @@ public class FindTest extends AppTest {
 		Intent profile = nextStarted(users);
 		assertEquals(UserInfoActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals(server.store.userByName("邻居1").getString("uid"), profile.getStringExtra("id"));
+
+		// nobody else shares a place: the empty view; then the eleven do, and a pull-up shows page 2's one
+		List<JSONObject> placed = new ArrayList<JSONObject>();
+		synchronized (server.store) {
+			for (JSONObject u : server.store.users.values()) {
+				if (u.remove("longitude") != null) {
+					placed.add(u);
+				}
+			}
+		}
+		final SurroundingUsersActivity none = start(SurroundingUsersActivity.class, users.getIntent());
+		waitFor("empty", () -> none.findViewById(R.id.no_content_show).getVisibility() == View.VISIBLE);
+		synchronized (server.store) {
+			for (JSONObject u : placed) {
+				u.put("longitude", 116.404);
+			}
+		}
+		HomeTest.pull((PullToRefreshView) none.findViewById(R.id.pulltorefreshview), -400);
+		final ListView far = (ListView) none.findViewById(R.id.lv_surroundingusers);
+		waitFor("page 2", () -> far.getAdapter() != null && far.getAdapter().getCount() == 1);
 	}
 }

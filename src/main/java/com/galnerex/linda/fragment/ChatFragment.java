@@ -173,7 +173,17 @@ public class ChatFragment extends Fragment {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					failed(statusCode, headers, e);
 				}
+			}
+			// A failed page is asked for again by the next footer pull.
+			public void failed(int statusCode, Header[] headers, Exception e) {
+				if (page > 1) {
+					page--;
+				}
+				fragment_chat_p2fv.onHeaderRefreshComplete();
+				fragment_chat_p2fv.onFooterRefreshComplete();
+				super.failed(statusCode, headers, e);
 			}
 		});
 	}

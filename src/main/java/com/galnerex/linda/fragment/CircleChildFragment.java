@@ -18,10 +18,15 @@ public class CircleChildFragment extends Fragment {
 	private TextView tvTest;
 
 	/**
-	 * The text lives only in this field and is not put into the fragment's arguments.
+	 * The text is kept in the fragment's arguments, so that a fragment the system recreates
+	 * through the no-argument constructor shows it again.
 	 */
 	public CircleChildFragment(String t) {
-		text=t;
+		Bundle args=new Bundle();
+		args.putString("text", t);
+		setArguments(args);
+	}
+	public CircleChildFragment() {
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -29,6 +34,7 @@ public class CircleChildFragment extends Fragment {
 		rootView = inflater.inflate(R.layout.fragment_circle_child, container,
 				false);
 		tvTest=(TextView)rootView.findViewById(R.id.tv_test);
+		text=getArguments().getString("text");
 		tvTest.setText(text);
 		return rootView;
 	}

@@ -61,6 +61,8 @@ public class CircleHitestFragment extends Fragment implements
 				.findViewById(R.id.no_content_show);
 
 		pulltorefreshview.setOnRefreshListener(this);
+		circleHitestAdapter = new CircleHitestAdapter(context, activeListBeans);
+		gv_circle_hitest.setAdapter(circleHitestAdapter);
 		getData();
 		return view;
 	}
@@ -102,7 +104,8 @@ public class CircleHitestFragment extends Fragment implements
 							} else {
 								no_content_show.setVisibility(View.GONE);
 							}
-							// addData's notifyDataSetChanged relies on the adapter created here.
+							// addData notifies the adapter created here, or until a first page
+							// loads the one onCreateView made.
 							circleHitestAdapter = new CircleHitestAdapter(
 									context, activeListBeans);
 
@@ -151,6 +154,14 @@ public class CircleHitestFragment extends Fragment implements
 							e.printStackTrace();
 						}
 					}
+
+					@Override
+					public void failed(int statusCode, Header[] headers, Exception e) {
+						if (page > 1) {
+							page = page - 1;
+						}
+						super.failed(statusCode, headers, e);
+					}
 				});
 	}
 
@@ -164,9 +175,11 @@ public class CircleHitestFragment extends Fragment implements
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		isShowPb = false;
-		// page advances before the request, so it stays advanced even if the request fails or
-		// returns nothing.
-		page = page + 1;
+		// Once a page is shown, page advances before the request; it stays advanced if the request
+		// returns nothing, and a failed request takes it back. Until then page 1 is asked again.
+		if (!activeListBeans.isEmpty()) {
+			page = page + 1;
+		}
 		addData();
 	}
 }

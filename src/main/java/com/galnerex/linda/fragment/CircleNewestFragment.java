@@ -63,14 +63,17 @@ public class CircleNewestFragment extends Fragment implements
 				.findViewById(R.id.no_content_show);
 
 		pulltorefreshview.setOnRefreshListener(this);
-		// lets the adapter trigger a reload of the list
+		// lets the adapter trigger a reload of the list from page 1
 		utilListener = new UtilListener() {
 
 			@Override
 			public void doSomething() {
+				page = 1;
 				getData();
 			}
 		};
+		circleNewestAdapter = new CircleNewestAdapter(context, activeListBeans, utilListener);
+		lv_circle_newest.setAdapter(circleNewestAdapter);
 		getData();
 		return view;
 	}
@@ -113,7 +116,7 @@ public class CircleNewestFragment extends Fragment implements
 								no_content_show.setVisibility(View.GONE);
 							}
 							// Each first-page load makes a new adapter carrying utilListener.
-							// addData relies on this adapter existing.
+							// Until one loads, addData uses the one onCreateView made.
 							circleNewestAdapter = new CircleNewestAdapter(
 									context, activeListBeans, utilListener);
 							lv_circle_newest.setAdapter(circleNewestAdapter);
@@ -160,6 +163,14 @@ public class CircleNewestFragment extends Fragment implements
 							e.printStackTrace();
 						}
 					}
+
+					@Override
+					public void failed(int statusCode, Header[] headers, Exception e) {
+						if (page > 1) {
+							page = page - 1;
+						}
+						super.failed(statusCode, headers, e);
+					}
 				});
 	}
 
@@ -174,9 +185,11 @@ public class CircleNewestFragment extends Fragment implements
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		isShowPb = false;
-		// page advances before the request, so it stays advanced even if the request fails or
-		// returns nothing.
-		page = page + 1;
+		// Once a page is shown, page advances before the request; it stays advanced if the request
+		// returns nothing, and a failed request takes it back. Until then page 1 is asked again.
+		if (!activeListBeans.isEmpty()) {
+			page = page + 1;
+		}
 		addData();
 	}
 }

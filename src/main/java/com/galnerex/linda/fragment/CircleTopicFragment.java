@@ -115,6 +115,8 @@ public class CircleTopicFragment extends Fragment implements PullToRefreshView.O
 
 								no_content_show
 										.setVisibility(View.VISIBLE);
+							} else {
+								no_content_show.setVisibility(View.GONE);
 							}
 								circleTopicsAdapter = new CircleTopicsAdapter(
 										context, circleTopicsBeans);

@@ -440,7 +440,7 @@ public class CommunityFragment extends Fragment {
 
     /**
      * Loads the recommendation list, also refetched by each huanyihuan tap. An empty result hides
-     * its section, but an adapter is still set on the list.
+     * its section, but an adapter is still set on the list; a later non-empty one shows it again.
      */
     public void getTuijianGuanzhu() {
 
@@ -462,6 +462,8 @@ public class CommunityFragment extends Fragment {
 
                             if (tuijianGuanzhuBeans.size() == 0) {
                                 ll_board_name_mylike.setVisibility(View.GONE);
+                            } else {
+                                ll_board_name_mylike.setVisibility(View.VISIBLE);
                             }
 
                             tuijianGuanzhuAdapter = new TuijianGuanzhuAdapter(

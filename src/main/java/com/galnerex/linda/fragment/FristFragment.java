@@ -270,7 +270,7 @@ public class FristFragment extends LazyFragment implements
 							final ProgressBar progressBar = (ProgressBar) imageLayout
 									.findViewById(R.id.home_ad_loading);
 							String iconUrl = homeAdBeans.get(i).getImgurl();
-							extend_tv_title.setText(homeAdBeans.get(i)
+							extend_tv_title.setText(homeAdBeans.get(0)
 									.getTitle());
 							imageLoader.displayImage(iconUrl, imageView,
 									options, new SimpleImageLoadingListener() {
@@ -447,6 +447,13 @@ public class FristFragment extends LazyFragment implements
 									frist_p2rv.onHeaderRefreshComplete();
 								}
 							}
+
+							@Override
+							public void failed(int arg0, Header[] arg1,
+									Exception arg2) {
+								frist_p2rv.onHeaderRefreshComplete();
+								super.failed(arg0, arg1, arg2);
+							}
 						});
 			}
 		}, 1000);
@@ -469,7 +476,8 @@ public class FristFragment extends LazyFragment implements
 				@Override
 				public void run() {
 					// The page number is raised before the request, and each result is appended to
-					// the current list. For example, after page 1, a pull loads page 2.
+					// the current list. For example, after page 1, a pull loads page 2. A failed or
+					// unparsable answer takes it back.
 					page++;
 					RequestParams params = new RequestParams();
 					params.put("page", String.valueOf(page));
@@ -497,12 +505,21 @@ public class FristFragment extends LazyFragment implements
 												// first.
 												adapter.notifyDataSetChanged();
 											} catch (JSONException e) {
+												page--;
 												e.printStackTrace();
 											} finally {
 												frist_p2rv
 														.onFooterRefreshComplete();
 											}
 
+										}
+
+										@Override
+										public void failed(int arg0,
+												Header[] arg1, Exception arg2) {
+											page--;
+											frist_p2rv.onFooterRefreshComplete();
+											super.failed(arg0, arg1, arg2);
 										}
 									});
 				}
@@ -552,7 +569,7 @@ public class FristFragment extends LazyFragment implements
 		 */
 		@Override
 		public void onPageSelected(int position) {
-
+			currentItem = position;
 			((RadioButton) dotGroupButton.getChildAt(position)).setChecked(true);
 		}
 	}

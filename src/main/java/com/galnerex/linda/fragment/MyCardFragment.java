@@ -78,9 +78,12 @@ public class MyCardFragment extends Fragment {
 
 			@Override
 			public void onFooterRefresh(PullToRefreshView view) {
-				// page moves forward before the request. getCardInfo steps it back when there is
-				// nothing more or the request fails.
-				page++;
+				// page moves forward before the request, once a page is shown (until then page 1 is
+				// asked again). getCardInfo steps it back when there is nothing more or the request
+				// fails.
+				if (!list.isEmpty()) {
+					page++;
+				}
 				getCardInfo("topic");
 			}
 		});
@@ -159,6 +162,8 @@ public class MyCardFragment extends Fragment {
 								if (page > 1) {
 									page--;
 								}
+								pull_refreash.onHeaderRefreshComplete();
+								pull_refreash.onFooterRefreshComplete();
 								e.printStackTrace();
 							}
 						}

@@ -77,9 +77,11 @@ public class MyCardReplyFragment extends Fragment {
 
 			@Override
 			public void onFooterRefresh(PullToRefreshView view) {
-				// The increment happens before fetching. getCardInfo undoes it when there are no
-				// more pages or on failure.
-				page++;
+				// The increment happens before fetching, once a page is shown (until then page 1 is
+				// asked again). getCardInfo undoes it when there are no more pages or on failure.
+				if (!list.isEmpty()) {
+					page++;
+				}
 				getCardInfo("reply");
 			}
 		});
@@ -157,6 +159,8 @@ public class MyCardReplyFragment extends Fragment {
 								if (page > 1) {
 									page--;
 								}
+								pull_refreash.onHeaderRefreshComplete();
+								pull_refreash.onFooterRefreshComplete();
 								e.printStackTrace();
 							}
 						}

@@ -42,8 +42,9 @@ public class MyCircleReplayFragment extends Fragment{
     private List<LinDaCircleBean> list = new ArrayList<>();
     private PullToRefreshView pull_refreash;
     /**
-     * 1-based page of the last request. Pull-up raises it before sending, and an empty, failed or
-     * unparsable later page lowers it again, so the next pull-up asks for the same page.
+     * 1-based page of the last request. Pull-up raises it before sending once a page is shown, and
+     * an empty, failed or unparsable later page lowers it again, so the next pull-up asks for the
+     * same page.
      */
     private int page = 1;
     private MyLinearLayout pb;
@@ -84,8 +85,11 @@ public class MyCircleReplayFragment extends Fragment{
 			
 			@Override
 			public void onFooterRefresh(PullToRefreshView view) {
-			// Raised before the request because getMyCircle reads page when it builds the URL.
-			page++;
+			// Raised before the request because getMyCircle reads page when it builds the URL, once
+			// a page is shown; until then a pull-up asks for page 1 again.
+			if(!list.isEmpty()){
+				page++;
+			}
 			getMyCircle();
 			}
 		});
@@ -167,6 +171,8 @@ public class MyCircleReplayFragment extends Fragment{
                  if(page>1){
                      page-=1;
                  }
+                 pull_refreash.onHeaderRefreshComplete();
+                 pull_refreash.onFooterRefreshComplete();
                  e.printStackTrace();
              }
         }

@@ -42,8 +42,9 @@ public class MyCircleSendFragment extends Fragment{
     private List<LinDaCircleBean> list = new ArrayList<>();
     private PullToRefreshView pull_refreash;
     /**
-     * 1-based page number sent in the URL. Pull-down sets it to 1 and pull-up adds one. Any
-     * later-page response that is empty, fails or can't be parsed takes that one back off.
+     * 1-based page number sent in the URL. Pull-down sets it to 1 and pull-up adds one once a page
+     * is shown. Any later-page response that is empty, fails or can't be parsed takes that one back
+     * off.
      */
     private int page = 1;
     private MyLinearLayout pb;
@@ -86,8 +87,11 @@ public class MyCircleSendFragment extends Fragment{
 			
 			@Override
 			public void onFooterRefresh(PullToRefreshView view) {
-				// Must change before getMyCircle, which builds the URL from the current page.
-				page++;
+				// Must change before getMyCircle, which builds the URL from the current page. Until a
+				// page is shown it stays, so a pull-up asks for page 1 again.
+				if(!list.isEmpty()){
+					page++;
+				}
 				getMyCircle();
 			}
 		});
@@ -169,6 +173,8 @@ public class MyCircleSendFragment extends Fragment{
                     if(page>1){
                         page-=1;
                     }
+                    pull_refreash.onHeaderRefreshComplete();
+                    pull_refreash.onFooterRefreshComplete();
                     e.printStackTrace();
                 }
            }

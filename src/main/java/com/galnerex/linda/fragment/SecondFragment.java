@@ -169,6 +169,13 @@ public class SecondFragment extends LazyFragment implements PullToRefreshView.On
 									second_p2rv.onHeaderRefreshComplete();
 								}
 							}
+
+							@Override
+							public void failed(int statusCode,
+									Header[] headers, Exception e) {
+								second_p2rv.onHeaderRefreshComplete();
+								super.failed(statusCode, headers, e);
+							}
 						});
 
 			}
@@ -187,7 +194,7 @@ public class SecondFragment extends LazyFragment implements PullToRefreshView.On
 				@Override
 				public void run() {
 					// Raised inside the delayed task, so page changes only when the request is
-					// actually sent.
+					// actually sent. A failed or unparsable answer takes it back.
 					page++;
 					RequestParams params = new RequestParams();
 					params.put("page", page + "");
@@ -206,10 +213,19 @@ public class SecondFragment extends LazyFragment implements PullToRefreshView.On
 														ActiveListBean.class));
 										adapter.notifyDataSetChanged();
 									} catch (JSONException e) {
+										page--;
 										e.printStackTrace();
 									} finally {
 										second_p2rv.onFooterRefreshComplete();
 									}
+								}
+
+								@Override
+								public void failed(int statusCode,
+										Header[] headers, Exception e) {
+									page--;
+									second_p2rv.onFooterRefreshComplete();
+									super.failed(statusCode, headers, e);
 								}
 							});
 				}

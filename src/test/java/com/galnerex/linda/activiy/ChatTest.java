@@ -17,6 +17,7 @@ import com.galnerex.linda.AppTest;
 import com.galnerex.linda.R;
 import com.galnerex.linda.bean.ChatHistoryBean;
 import com.galnerex.linda.service.ChatService;
+import com.galnerex.linda.utils.PreferenceUtil;
 import com.galnerex.linda.widget.PullToRefreshView;
 
 import org.junit.Test;
@@ -75,6 +76,12 @@ public class ChatTest extends AppTest {
 		assertEquals("user20: m20", rows(main).get(0));
 
 		PullToRefreshView pull = (PullToRefreshView) main.findViewById(R.id.fragment_chat_p2fv);
+		// a page that fails (here with a stale login) is asked for again by the next pull
+		String token = PreferenceUtil.getString("token");
+		PreferenceUtil.putString("token", "stale");
+		pullUp(pull);
+		waitForToast("登录已失效，请重新登录");
+		PreferenceUtil.putString("token", token);
 		pullUp(pull);
 		waitFor("page 2", () -> rows(main).size() == 21);
 		assertEquals("user0: m0", rows(main).get(20));

@@ -12,7 +12,9 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.galnerex.linda.R;
+import com.galnerex.linda.fragment.HomeTest;
 import com.galnerex.linda.utils.PreferenceUtil;
+import com.galnerex.linda.widget.PullToRefreshView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,7 +40,11 @@ public class MyContentTest extends ScreenTest {
 
 	/** The list of the pager's tab at position. */
 	private ListView tab(FragmentActivity a, int position, int count) {
-		return rows(a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.tab_view_page + ":" + position).getView(), count);
+		return rows(page(a, position), count);
+	}
+
+	private static View page(FragmentActivity a, int position) {
+		return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.tab_view_page + ":" + position).getView();
 	}
 
 	/** Taps the first row and checks that it opens the topic. */
@@ -82,6 +88,30 @@ public class MyContentTest extends ScreenTest {
 		assertEquals(day(mine, "dd"), text(rows[0], R.id.day));
 		assertEquals(Integer.parseInt(day(mine, "M")) + "月", text(rows[0], R.id.month));
 		assertEquals("我回复的圈子帖", text(rows[1], R.id.title));
+	}
+
+	@Test
+	public void aPullUpAfterAFailedFirstLoadShowsTheFirstPage() {
+		for (int i = 0; i < 16; i++) {
+			topic(40, "1", "圈子帖" + i, null);
+			topic(41, "2", "回复帖" + i, "1");
+		}
+		login("admin", "admin123");
+		// a stale login makes the first loads fail
+		String token = PreferenceUtil.getString("token");
+		PreferenceUtil.putString("token", "stale");
+		PreferenceUtil.putString("uid", "99");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		FragmentActivity[] screens = { fromMenu(main, R.id.mine_ll_card, MyCardActivity.class), fromMenu(main, R.id.mine_ll_circle, MyCircleActivity.class) };
+		settle();
+		PreferenceUtil.putString("token", token);
+		PreferenceUtil.putString("uid", "1");
+		for (FragmentActivity screen : screens) {
+			for (int p = 0; p < 2; p++) {
+				HomeTest.pull((PullToRefreshView) page(screen, p).findViewById(R.id.pull_refreash), -400);
+				tab(screen, p, 15);
+			}
+		}
 	}
 
 	@Test

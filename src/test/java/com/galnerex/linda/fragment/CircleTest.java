@@ -24,6 +24,7 @@ import com.galnerex.linda.activiy.InvitationActivity;
 import com.galnerex.linda.activiy.LoginActivity;
 import com.galnerex.linda.activiy.MainActivity;
 import com.galnerex.linda.activiy.UserInfoActivity;
+import com.galnerex.linda.widget.PullToRefreshView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -182,6 +183,37 @@ public class CircleTest extends AppTest {
 		assertFalse(dialog.isShowing());
 		final InvitationActivity detail = start(InvitationActivity.class, new Intent().putExtra("id", t.getString("tid")));
 		waitFor("reply shown", () -> ((ListView) detail.findViewById(R.id.invitation_reply_lv_content)).getAdapter().getCount() == 1);
+	}
+
+	@Test
+	public void pullAfterAFailedFirstLoadShowsPageOneAndAReplyReloadStartsThePagesAgain() {
+		JSONObject circle;
+		synchronized (server.store) {
+			circle = server.store.boards.remove(38);
+		}
+		MainActivity main = circleTab();
+		waitForToast("板块不存在");
+		for (int i = 1; i <= 25; i++)
+			topic(41, "", "帖" + i, i);
+		synchronized (server.store) {
+			server.store.boards.put(38, circle);
+		}
+		int[][] lists = { { R.id.lv_circle_newest, R.id.tv_title_circle_newest }, { R.id.gv_circle_hitest, R.id.tv_title_circle_hitest } };
+		for (int[] l : lists) {
+			HomeTest.pull((PullToRefreshView) main.findViewById(l[0]).getParent(), -400);
+			assertEquals("帖25", column(list(main, l[0], 10), l[1]).get(0));
+		}
+		PullToRefreshView pull = (PullToRefreshView) main.findViewById(R.id.lv_circle_newest).getParent();
+		HomeTest.pull(pull, -400);
+		list(main, R.id.lv_circle_newest, 20);
+		login("admin", "admin123");
+		((AbsListView) main.findViewById(R.id.lv_circle_newest)).getChildAt(0).findViewById(R.id.iv_reply_circle_newest).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((TextView) dialog.findViewById(R.id.reply_dialog_et_content)).setText("沙发");
+		dialog.findViewById(R.id.reply_dialog_tv_send).performClick();
+		list(main, R.id.lv_circle_newest, 10);
+		HomeTest.pull(pull, -400);
+		assertEquals("帖15", column(list(main, R.id.lv_circle_newest, 20), R.id.tv_title_circle_newest).get(10));
 	}
 
 	@Test

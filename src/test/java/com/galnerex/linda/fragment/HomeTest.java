@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -23,6 +24,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.galnerex.linda.AppTest;
 import com.galnerex.linda.R;
 import com.galnerex.linda.activiy.FindActivity;
@@ -128,10 +130,45 @@ public class HomeTest extends AppTest {
 		assertEquals("去旅行", text(travel.getAdapter().getView(0, null, travel), R.id.active_listview_item_tv_title));
 	}
 
+	@Test
+	public void failedPullsEndTheirIndicatorAndTheSamePageIsAskedForAgain() {
+		synchronized (server.store) {
+			for (int i = 0; i < 12; i++) {
+				server.store.newTopic(2, "2", "二手" + i, new JSONArray());
+				server.store.newTopic(7, "2", "旅行" + i, new JSONArray());
+			}
+		}
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor("columns", () -> ((LinearLayout) main.findViewById(R.id.fragment_active_ll_title)).getChildCount() == 3);
+		ViewPager pager = (ViewPager) main.findViewById(R.id.fragment_active_mViewPager);
+		// page, board, pull view, list, rows of two pages
+		int[][] pages = { { 0, 2, R.id.frist_p2rv, R.id.frist_lv, 13 }, { 2, 7, R.id.second_p2rv, R.id.second_lv, 12 } };
+		for (int[] p : pages) {
+			pager.setCurrentItem(p[0]);
+			View page = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(p[0]).getView();
+			ListView list = (ListView) page.findViewById(p[3]);
+			waitFor("first page", () -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+			PullToRefreshView pull = (PullToRefreshView) page.findViewById(p[2]);
+			JSONObject board;
+			synchronized (server.store) {
+				board = server.store.boards.remove(p[1]);
+			}
+			pull(pull, 400);
+			waitForToast("板块不存在");
+			pull(pull, -400);
+			waitForToast("板块不存在");
+			synchronized (server.store) {
+				server.store.boards.put(p[1], board);
+			}
+			pull(pull, -400);
+			waitFor("second page", () -> list.getAdapter().getCount() == p[4]);
+		}
+	}
+
 	/** Pulls the refresh view by dy pixels (down > 0, up < 0) with its list at that end, then waits out its delay. */
-	static void pull(PullToRefreshView view, float dy) {
-		if (view.getChildAt(1) instanceof ListView) {
-			ListView list = (ListView) view.getChildAt(1);
+	public static void pull(PullToRefreshView view, float dy) {
+		if (view.getChildAt(1) instanceof AbsListView) {
+			AbsListView list = (AbsListView) view.getChildAt(1);
 			list.setSelection(dy > 0 ? 0 : list.getCount() - 1);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}

@@ -64,6 +64,8 @@ public class DownLoadFile {
 						PreferenceUtil.putString("backgroundimage", path);
 						bos.close();
 						fos.close();
+						in.close();
+						conn.disconnect();
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
 					} catch (IOException e) {

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import forumserver.ForumServer;
 
@@ -38,13 +39,17 @@ public abstract class AppTest {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
 		// Requests a test leaves running, and connections kept alive to its stand-in, must not reach the
 		// next test: that one gets a fresh client, with the timeouts RestClient gave its own.
 		AsyncHttpClient old = ReflectionHelpers.getStaticField(RestClient.class, "client");
 		old.cancelAllRequests(true);
 		server.stop();
 		old.getHttpClient().getConnectionManager().shutdown();
+		// A request still failing retries after SystemClock.sleep, which moves Robolectric's clock: let it end
+		// here, not in the next test, whose countdowns would skip a second.
+		old.getThreadPool().shutdown();
+		old.getThreadPool().awaitTermination(10, TimeUnit.SECONDS);
 		AsyncHttpClient fresh = new AsyncHttpClient();
 		fresh.setConnectTimeout(old.getConnectTimeout());
 		fresh.setResponseTimeout(old.getResponseTimeout());

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import forumserver.ForumServer;
 
@@ -36,20 +35,20 @@ public abstract class AppTest {
 	@Before
 	public void startServer() throws Exception {
 		server = ForumServer.start();
+		// A retry's SystemClock.sleep waits for nothing under Robolectric, it only moves the clock that the
+		// screens' countdowns run on; retries still happen, without that jump.
+		AsyncHttpClient client = ReflectionHelpers.getStaticField(RestClient.class, "client");
+		client.setMaxRetriesAndTimeout(AsyncHttpClient.DEFAULT_MAX_RETRIES, 0);
 	}
 
 	@After
-	public void stopServer() throws InterruptedException {
+	public void stopServer() {
 		// Requests a test leaves running, and connections kept alive to its stand-in, must not reach the
 		// next test: that one gets a fresh client, with the timeouts RestClient gave its own.
 		AsyncHttpClient old = ReflectionHelpers.getStaticField(RestClient.class, "client");
 		old.cancelAllRequests(true);
 		server.stop();
 		old.getHttpClient().getConnectionManager().shutdown();
-		// A request still failing retries after SystemClock.sleep, which moves Robolectric's clock: let it end
-		// here, not in the next test, whose countdowns would skip a second.
-		old.getThreadPool().shutdown();
-		old.getThreadPool().awaitTermination(10, TimeUnit.SECONDS);
 		AsyncHttpClient fresh = new AsyncHttpClient();
 		fresh.setConnectTimeout(old.getConnectTimeout());
 		fresh.setResponseTimeout(old.getResponseTimeout());

@@ -305,7 +305,7 @@ public class CircleCommunityPublishActivity extends FragmentBaseActivity {
 		}
 		// Result -1 is RESULT_OK from the camera. The file at path was set by photo() before
 		// launch, so it must not be changed in between.
-		if (requestCode == 2 && resultCode == -1) {
+		if (requestCode == 2 && resultCode == RESULT_OK) {
 			ImageItem takePhoto = new ImageItem();
 			takePhoto.imagePath = path;
 			LinDaApplication.imageItems.add(takePhoto);
@@ -496,12 +496,12 @@ public class CircleCommunityPublishActivity extends FragmentBaseActivity {
 	 * */
 	private void showOrHideFace() {
 
-		// 0 is VISIBLE and 8 is GONE. An open panel is closed and the keyboard toggled back. A
-		// closed panel is opened after hiding the keyboard so the two do not overlap.
+		// An open panel is closed and the keyboard toggled back. A closed panel is opened after
+		// hiding the keyboard so the two do not overlap.
 		int state = ll_vp_biaoqing.getVisibility();
-		if (state == 0) {
+		if (state == View.VISIBLE) {
 			btn_biaoqing.setSelected(false);
-			ll_vp_biaoqing.setVisibility(8);
+			ll_vp_biaoqing.setVisibility(View.GONE);
 			((InputMethodManager) getSystemService(Service.INPUT_METHOD_SERVICE))
 					.toggleSoftInput(0,
 							InputMethodManager.HIDE_NOT_ALWAYS);
@@ -510,7 +510,7 @@ public class CircleCommunityPublishActivity extends FragmentBaseActivity {
 			btn_biaoqing.setSelected(true);
 			InputMethodManager imm = (InputMethodManager) getSystemService(Service.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(ll_vp_biaoqing.getWindowToken(), 0); // 隐藏软键盘
-			ll_vp_biaoqing.setVisibility(0);
+			ll_vp_biaoqing.setVisibility(View.VISIBLE);
 
 		}
 	}

@@ -164,7 +164,7 @@ public class EditUserActivity extends BaseActivity{
         Intent intent;
         // Below API 19 a generic content picker is used. From 19 on, the MediaStore image picker
         // is used.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
         } else {

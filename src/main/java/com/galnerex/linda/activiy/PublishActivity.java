@@ -284,7 +284,7 @@ public class PublishActivity extends FragmentBaseActivity {
 			}
 		}
 		// 拍照返回
-		if (requestCode == 2&& resultCode == -1) {
+		if (requestCode == 2&& resultCode == RESULT_OK) {
 			// path was set by photo() before the camera started, because this result is matched by
 			// the field, not read from data. The scan broadcast makes the new photo visible to the
 			// gallery.

@@ -100,7 +100,7 @@ public class ChatActivity extends BaseActivity {
 		final IntentFilter intentFilter = new IntentFilter();
 		// Each "reply" broadcast (new messages from any sender) triggers a full reload of this
 		// chat's message list.
-		intentFilter.addAction("reply");
+		intentFilter.addAction(Constant.REPLY_ACTION);
 		context.registerReceiver(msgReceiver, intentFilter);
 
 		// Started in onResume and stopped in onPause.
@@ -278,7 +278,7 @@ public class ChatActivity extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if ("reply".equalsIgnoreCase(action)) {
+			if (Constant.REPLY_ACTION.equalsIgnoreCase(action)) {
 				getData(pmInfos);
 			}
 		}

@@ -574,7 +574,7 @@ public class CircleCommunityPublishActivity extends FragmentBaseActivity {
 				MediaStore.ACTION_IMAGE_CAPTURE);
 
 		openCameraIntent
-				.setAction("android.media.action.IMAGE_CAPTURE");
+				.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
 
 		StringBuffer sDir = new StringBuffer();
 		// 根据sd卡是否存在创建文件夹

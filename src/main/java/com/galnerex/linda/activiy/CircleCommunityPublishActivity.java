@@ -387,7 +387,7 @@ public class CircleCommunityPublishActivity extends FragmentBaseActivity {
 						String newStr = path.substring(
 								path.lastIndexOf("/") + 1,
 								path.lastIndexOf("."));
-						FileUtils.saveBitmap(bm, "" + newStr);
+						FileUtils.saveBitmap(bm, newStr);
 						Message message = new Message();
 						message.what = 1;
 						// The message carries the bitmap and the number of this call.
@@ -745,8 +745,7 @@ public class CircleCommunityPublishActivity extends FragmentBaseActivity {
 															ToastUtils.show(
 																			context,
 																			result.getString(
-																			"errcode")
-																			.toString());
+																			"errcode"));
 
 														} catch (JSONException e) {
 															e.printStackTrace();

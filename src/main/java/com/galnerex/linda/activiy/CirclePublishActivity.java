@@ -366,7 +366,7 @@ public class CirclePublishActivity extends FragmentBaseActivity {
                         Bitmap bm = Bimp.revitionImageSize(path);
                         String newStr = path.substring(path.lastIndexOf("/") + 1,
                                 path.lastIndexOf("."));
-                        FileUtils.saveBitmap(bm, "" + newStr);
+                        FileUtils.saveBitmap(bm, newStr);
                         Message message = new Message();
                         message.what = 1;
                         // The message carries the bitmap and the number of this call.
@@ -696,7 +696,7 @@ public class CirclePublishActivity extends FragmentBaseActivity {
                                         @Override
                                         public void success(int statusCode, Header[] headers, JSONObject result) {
                                             try {
-                                                ToastUtils.show(context, result.getString("errcode").toString());
+                                                ToastUtils.show(context, result.getString("errcode"));
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }

@@ -348,7 +348,7 @@ public class CircleTopicPublishActivity extends FragmentBaseActivity {
                         // The file name without folder or extension becomes the cache name;
                         // publishNote rebuilds the same name to find the file to upload.
                         String newStr = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
-                        FileUtils.saveBitmap(bm, "" + newStr);
+                        FileUtils.saveBitmap(bm, newStr);
                         Message message = new Message();
                         message.what = 1;
                         // The message carries the bitmap and the number of this call.
@@ -624,7 +624,7 @@ public class CircleTopicPublishActivity extends FragmentBaseActivity {
                                 @Override
                                 public void success(int statusCode, Header[] headers, JSONObject result) {
                                     try {
-                                        ToastUtils.show(context, result.getString("errcode").toString());
+                                        ToastUtils.show(context, result.getString("errcode"));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }

@@ -185,7 +185,7 @@ public class EditUserActivity extends BaseActivity{
         }
         localTempImageFileName = "";
         // The file name is the current time in milliseconds plus ".png".
-        localTempImageFileName = new StringBuilder(String.valueOf(String.valueOf(new Date().getTime()))).append(".png").toString();
+        localTempImageFileName = new StringBuilder(String.valueOf(new Date().getTime())).append(".png").toString();
         File filePath = new File(Constant.IMAGE_PATH);
         if (!filePath.exists()) {
             filePath.mkdirs();

@@ -429,7 +429,7 @@ public class PublishActivity extends FragmentBaseActivity {
 						// gives "abc". The path must have a dot after its last slash, or substring
 						// throws, and the IOException catch does not cover that.
 						String newStr = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
-						FileUtils.saveBitmap(bm, "" + newStr);
+						FileUtils.saveBitmap(bm, newStr);
 						Message message = new Message();
 						message.what = 1;
 						// The message carries the bitmap and the number of this call.
@@ -725,8 +725,7 @@ public class PublishActivity extends FragmentBaseActivity {
 												ToastUtils.show(
 														context,
 														result.getString(
-																"errcode")
-																.toString());
+																"errcode"));
 											} catch (JSONException e) {
 												e.printStackTrace();
 											}
@@ -845,7 +844,7 @@ public class PublishActivity extends FragmentBaseActivity {
 											intent.putExtra("from", from);
 											setResult(400, intent);
 											try {
-												ToastUtils.show(context,result.getString("errcode").toString());
+												ToastUtils.show(context,result.getString("errcode"));
 											} catch (JSONException e) {
 												e.printStackTrace();
 											}

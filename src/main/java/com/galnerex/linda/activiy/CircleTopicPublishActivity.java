@@ -191,8 +191,6 @@ public class CircleTopicPublishActivity extends FragmentBaseActivity {
                     v.getParent().requestDisallowInterceptTouchEvent(true);
                 } else if (e.getAction() == MotionEvent.ACTION_MOVE) {
                     v.getParent().requestDisallowInterceptTouchEvent(true);
-                } else {
-                    e.getAction();
                 }
                 return false;
             }

@@ -54,7 +54,7 @@ public class ChatActivity extends BaseActivity {
 	private ChatAdapter adapter;
 	private MsgReceiver msgReceiver;
 
-	private Intent intent2 = new Intent();
+	private Intent serviceIntent = new Intent();
 	private long startTime, endTime;
 	private ImageView topbar_iv_left;
 	private TextView topbar_tv_title;
@@ -104,7 +104,7 @@ public class ChatActivity extends BaseActivity {
 		context.registerReceiver(msgReceiver, intentFilter);
 
 		// Started in onResume and stopped in onPause.
-		intent2.setClass(context, ChatService.class);
+		serviceIntent.setClass(context, ChatService.class);
 	}
 
 	@Override
@@ -287,14 +287,14 @@ public class ChatActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		startService(intent2);
+		startService(serviceIntent);
 	}
 
 	@Override
 	protected void onPause() {
-		if (intent2 != null) {
-			intent2.setClass(context, ChatService.class);
-			stopService(intent2);
+		if (serviceIntent != null) {
+			serviceIntent.setClass(context, ChatService.class);
+			stopService(serviceIntent);
 		}
 		super.onPause();
 	}

@@ -465,9 +465,9 @@ public class CircleTopicPublishActivity extends FragmentBaseActivity {
         photosTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent2 = new Intent(context, ImageGridActivity.class);
+                Intent gridIntent = new Intent(context, ImageGridActivity.class);
                 // This request code must match the requestCode == 1 branch in onActivityResult.
-                startActivityForResult(intent2, 1);
+                startActivityForResult(gridIntent, 1);
                 dialog.dismiss();
             }
         });

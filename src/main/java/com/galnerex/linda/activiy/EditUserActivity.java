@@ -240,7 +240,7 @@ public class EditUserActivity extends BaseActivity{
 	  * column. When the query returns no cursor, the URI's path is used directly as a file path.
 	  */
 	 private void sendPicByUri(Uri selectedImage) {
-        String st8 = "找不到该图片";
+        String notFoundText = "找不到该图片";
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(selectedImage,filePathColumn, null, null, null);
         if (cursor != null) {
@@ -251,14 +251,14 @@ public class EditUserActivity extends BaseActivity{
             if (null != picturePath && !picturePath.equals("null")) {
             	sendPicture(picturePath);
             } else {
-                Toast toast = Toast.makeText(this, st8, Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(this, notFoundText, Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             }
         } else {
             File file = new File(selectedImage.getPath());
             if (!file.exists()) {
-                Toast toast = Toast.makeText(this, st8, Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(this, notFoundText, Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             }else{

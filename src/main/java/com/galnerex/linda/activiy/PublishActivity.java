@@ -322,10 +322,10 @@ public class PublishActivity extends FragmentBaseActivity {
 				if (msg.arg1 != loads) {
 					break;
 				}
-				AbsoluteLayout aliView = (AbsoluteLayout) LayoutInflater.from(context).inflate(R.layout.image_publish_note, null);
-				ImageView baik = (ImageView) aliView.findViewById(R.id.iv_publish_note);
-				ImageView imv_del = (ImageView) aliView.findViewById(R.id.imv_del);
-				baik.setImageBitmap((Bitmap) msg.obj);
+				AbsoluteLayout layout = (AbsoluteLayout) LayoutInflater.from(context).inflate(R.layout.image_publish_note, null);
+				ImageView mImageView = (ImageView) layout.findViewById(R.id.iv_publish_note);
+				ImageView imv_del = (ImageView) layout.findViewById(R.id.imv_del);
+				mImageView.setImageBitmap((Bitmap) msg.obj);
 				imv_del.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -342,7 +342,7 @@ public class PublishActivity extends FragmentBaseActivity {
 						}
 					}
 				});
-				ll_pics.addView(aliView);
+				ll_pics.addView(layout);
 				break;
 			default:
 				break;

@@ -191,8 +191,6 @@ public class CircleTopicPublishActivity extends FragmentBaseActivity {
                     v.getParent().requestDisallowInterceptTouchEvent(true);
                 } else if (e.getAction() == MotionEvent.ACTION_MOVE) {
                     v.getParent().requestDisallowInterceptTouchEvent(true);
-                } else {
-                    e.getAction();
                 }
                 return false;
             }
@@ -348,7 +346,7 @@ public class CircleTopicPublishActivity extends FragmentBaseActivity {
                         // The file name without folder or extension becomes the cache name;
                         // publishNote rebuilds the same name to find the file to upload.
                         String newStr = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
-                        FileUtils.saveBitmap(bm, "" + newStr);
+                        FileUtils.saveBitmap(bm, newStr);
                         Message message = new Message();
                         message.what = 1;
                         // The message carries the bitmap and the number of this call.
@@ -467,9 +465,9 @@ public class CircleTopicPublishActivity extends FragmentBaseActivity {
         photosTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent2 = new Intent(context, ImageGridActivity.class);
+                Intent gridIntent = new Intent(context, ImageGridActivity.class);
                 // This request code must match the requestCode == 1 branch in onActivityResult.
-                startActivityForResult(intent2, 1);
+                startActivityForResult(gridIntent, 1);
                 dialog.dismiss();
             }
         });
@@ -624,7 +622,7 @@ public class CircleTopicPublishActivity extends FragmentBaseActivity {
                                 @Override
                                 public void success(int statusCode, Header[] headers, JSONObject result) {
                                     try {
-                                        ToastUtils.show(context, result.getString("errcode").toString());
+                                        ToastUtils.show(context, result.getString("errcode"));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }

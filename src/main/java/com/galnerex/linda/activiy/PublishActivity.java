@@ -284,7 +284,7 @@ public class PublishActivity extends FragmentBaseActivity {
 			}
 		}
 		// 拍照返回
-		if (requestCode == 2&& resultCode == -1) {
+		if (requestCode == 2&& resultCode == RESULT_OK) {
 			// path was set by photo() before the camera started, because this result is matched by
 			// the field, not read from data. The scan broadcast makes the new photo visible to the
 			// gallery.
@@ -322,10 +322,10 @@ public class PublishActivity extends FragmentBaseActivity {
 				if (msg.arg1 != loads) {
 					break;
 				}
-				AbsoluteLayout aliView = (AbsoluteLayout) LayoutInflater.from(context).inflate(R.layout.image_publish_note, null);
-				ImageView baik = (ImageView) aliView.findViewById(R.id.iv_publish_note);
-				ImageView imv_del = (ImageView) aliView.findViewById(R.id.imv_del);
-				baik.setImageBitmap((Bitmap) msg.obj);
+				AbsoluteLayout layout = (AbsoluteLayout) LayoutInflater.from(context).inflate(R.layout.image_publish_note, null);
+				ImageView mImageView = (ImageView) layout.findViewById(R.id.iv_publish_note);
+				ImageView imv_del = (ImageView) layout.findViewById(R.id.imv_del);
+				mImageView.setImageBitmap((Bitmap) msg.obj);
 				imv_del.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -342,7 +342,7 @@ public class PublishActivity extends FragmentBaseActivity {
 						}
 					}
 				});
-				ll_pics.addView(aliView);
+				ll_pics.addView(layout);
 				break;
 			default:
 				break;
@@ -429,7 +429,7 @@ public class PublishActivity extends FragmentBaseActivity {
 						// gives "abc". The path must have a dot after its last slash, or substring
 						// throws, and the IOException catch does not cover that.
 						String newStr = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
-						FileUtils.saveBitmap(bm, "" + newStr);
+						FileUtils.saveBitmap(bm, newStr);
 						Message message = new Message();
 						message.what = 1;
 						// The message carries the bitmap and the number of this call.
@@ -725,8 +725,7 @@ public class PublishActivity extends FragmentBaseActivity {
 												ToastUtils.show(
 														context,
 														result.getString(
-																"errcode")
-																.toString());
+																"errcode"));
 											} catch (JSONException e) {
 												e.printStackTrace();
 											}
@@ -845,7 +844,7 @@ public class PublishActivity extends FragmentBaseActivity {
 											intent.putExtra("from", from);
 											setResult(400, intent);
 											try {
-												ToastUtils.show(context,result.getString("errcode").toString());
+												ToastUtils.show(context,result.getString("errcode"));
 											} catch (JSONException e) {
 												e.printStackTrace();
 											}

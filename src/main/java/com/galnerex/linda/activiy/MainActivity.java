@@ -294,7 +294,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 				try {
 					String result = data.getExtras().getString("result");
 					Intent intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 					Uri content_url = Uri.parse(result);
 					intent.setData(content_url);
 					startActivity(intent);

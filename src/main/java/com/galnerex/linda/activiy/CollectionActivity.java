@@ -122,7 +122,7 @@ public class CollectionActivity extends BaseActivity{
                                 .parseArray(obj.getString("list"),
                                         MyCardbean.class);
                         // has_next is 1 when another page exists. Any other value ends paging.
-                        hasMore = obj.getInt("has_next") == 1 ? true : false;
+                        hasMore = obj.getInt("has_next") == 1;
                         if (page == 1) {
                             // An empty first page hides the list and shows the empty view instead.
                             if (result == null

@@ -59,7 +59,7 @@ public class MyFansActivity extends BaseActivity{
 		pb = (MyLinearLayout) findViewById(R.id.pb);
 		
 		// The first load starts as soon as the views are bound.
-		getMyAttend();
+		getMyFans();
 	}
 
 	@Override
@@ -69,13 +69,13 @@ public class MyFansActivity extends BaseActivity{
 			@Override
 			public void onHeaderRefresh(PullToRefreshView view) {
 				page = 1;
-				getMyAttend();
+				getMyFans();
 			}
 
 			@Override
 			public void onFooterRefresh(PullToRefreshView view) {
 				page++;
-				getMyAttend();
+				getMyFans();
 			}
 		});
 	}
@@ -84,7 +84,7 @@ public class MyFansActivity extends BaseActivity{
 	protected void processLogic() {
 	}
 
-	public void getMyAttend() {
+	public void getMyFans() {
 		
 		// The footer pull has already incremented page. If the last response had no next page,
 		// that step is undone and both spinners are closed without a request. For example, page 3

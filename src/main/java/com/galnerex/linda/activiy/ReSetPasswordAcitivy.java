@@ -60,7 +60,7 @@ public class ReSetPasswordAcitivy extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.register_tv_register://注册完成
-			register();
+			resetPassword();
 			break;
 		case R.id.register_tv_next://下一步
 			checkCode();
@@ -184,7 +184,7 @@ public class ReSetPasswordAcitivy extends BaseActivity {
 		}
 	}
 	
-	private void register(){
+	private void resetPassword(){
 		String phone=register_et_phone.getText().toString();
 		String code=register_et_sign.getText().toString();
 		String password=register_et_password.getText().toString();

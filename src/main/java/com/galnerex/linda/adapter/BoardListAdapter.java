@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -148,9 +149,8 @@ public class BoardListAdapter extends BaseAdapter {
 						LayoutInflater inflater = ((Activity)context).getLayoutInflater();
 						LinearLayout loginLayout = (LinearLayout) inflater.inflate(R.layout.layout_focus_dialog, null);
 						final Dialog dialog = new Dialog(context);
-						// 1 is Window.FEATURE_NO_TITLE. It must be requested before
-						// setContentView, or the call throws.
-						dialog.requestWindowFeature(1);
+						// The feature must be requested before setContentView, or the call throws.
+						dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 						dialog.setContentView(loginLayout);
 						dialog.show();
 						Button btn_dialog_certain = (Button)loginLayout.findViewById(R.id.btn_focus_dialog_right);

@@ -41,8 +41,7 @@ public class AttendAdapter extends ModuleAdpaer<FansBean> {
 			@Override
 			public void onClick(View v) {
 				//取消关注
-				MyAttendActivity mm = (MyAttendActivity) context;
-				mm.cancle(bean.getUid(),position);
+				((MyAttendActivity) context).cancle(bean.getUid(),position);
 			}
 		});
 		

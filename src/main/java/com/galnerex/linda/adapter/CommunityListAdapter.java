@@ -48,8 +48,7 @@ public class CommunityListAdapter extends BaseAdapter {
 	 */
 	public CommunityListAdapter(Context context,
 			List<CommunityListBean> communityListBeans) {
-		FaceUtil tt2 = FaceUtil.getInstace();
-		tt2.getFileText(context);
+		FaceUtil.getInstace().getFileText(context);
 		this.context = context;
 		this.communityListBeans = communityListBeans;
 		// Options for topic thumbnails. They are cached in memory and on disk, and

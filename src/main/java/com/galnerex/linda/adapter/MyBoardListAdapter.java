@@ -108,7 +108,6 @@ public class MyBoardListAdapter extends BaseAdapter
 		}
 		
 		final MyBoardBean myBoardBean = myBoardBeans.get(position);
-        PreferenceUtil.getString("uid");
 		// Read at bind time and captured by the unfollow request below.
 		final String token = PreferenceUtil.getString("token");
 		final String secret = PreferenceUtil.getString("secret");

@@ -15,7 +15,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.galnerex.linda.R;
 import com.galnerex.linda.bean.CircleTopicsBean;
-import com.galnerex.linda.bean.CircleTopicsListBean;
 
 import java.util.List;
 
@@ -92,9 +91,9 @@ public class CircleTopicsAdapter extends BaseAdapter {
 		for (int i = 0; i < size; i++) {
 			LinearLayout linearLayout=(LinearLayout) LayoutInflater.from(context).inflate(R.layout.image_topic, null);
 			ImageView mImageView=(ImageView) linearLayout.findViewById(R.id.image_topic);
-			// Every element of getList() must be a CircleTopicsListBean, or this cast throws
+			// Every element of getList() must be a CircleTopicsListBean, or reading it throws
 			// ClassCastException.
-			imageLoader.displayImage(((CircleTopicsListBean) circleTopicsBean.getList().get(i)).getImage(), mImageView,options);
+			imageLoader.displayImage(circleTopicsBean.getList().get(i).getImage(), mImageView,options);
 			holder.ll_imageList_circle_topic.addView(linearLayout);
 		}
 		

@@ -268,7 +268,7 @@ public class CircleNewestAdapter extends BaseAdapter {
 										public void success(int statusCode, Header[] headers,
 												JSONObject result) {
 											try {
-												ToastUtils.show(context, result.getString("errcode").toString());
+												ToastUtils.show(context, result.getString("errcode"));
 											} catch (JSONException e) {
 												e.printStackTrace();
 											}

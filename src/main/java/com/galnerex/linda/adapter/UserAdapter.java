@@ -3,6 +3,7 @@ package com.galnerex.linda.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,7 +116,7 @@ public class UserAdapter extends ModuleAdpaer<MyCardbean> {
                 photolist.setLayoutParams(linearParams);
             }
             // A transparent selector, so pressed cells show no highlight.
-            photolist.setSelector(new ColorDrawable(0));
+            photolist.setSelector(new ColorDrawable(Color.TRANSPARENT));
             photolist.setAdapter(mainGridViewAdapter);
         } else {
             photolist.setVisibility(View.GONE);

@@ -235,14 +235,11 @@ public class CircleNewestAdapter extends BaseAdapter {
 							com.alibaba.fastjson.JSONObject jsonUpload = new com.alibaba.fastjson.JSONObject();
 							com.alibaba.fastjson.JSONObject jsonBody = new com.alibaba.fastjson.JSONObject();
 							com.alibaba.fastjson.JSONObject jsonJson = new com.alibaba.fastjson.JSONObject();
-							String jsonContent = "";
-								String contentTex = "";
-									// fastjson escapes the reply into a JSON string, and it is
-									// wrapped as a one-element array. For example, hi becomes
-									// [{"type":0,"infor":"hi"}]. "content" carries this as a
-									// string, not a nested array.
-									contentTex = "{\"type\":0,\"infor\":" + com.alibaba.fastjson.JSON.toJSONString(replyContent) + "}";
-								jsonContent = "[" + jsonContent + contentTex + "]";
+							// fastjson escapes the reply into a JSON string, and it is
+							// wrapped as a one-element array. For example, hi becomes
+							// [{"type":0,"infor":"hi"}]. "content" carries this as a
+							// string, not a nested array.
+							String jsonContent = "[{\"type\":0,\"infor\":" + com.alibaba.fastjson.JSON.toJSONString(replyContent) + "}]";
 							jsonJson.put("content", jsonContent);
 							jsonJson.put("isHidden", 0);
 							jsonJson.put("fid", activeListBean.getBoard_id());

@@ -202,29 +202,27 @@ public class TabFragmentViewPager extends LinearLayout {
 	
 	protected void init(Context context, AttributeSet attrs) {
 		TypedArray tArray = context.obtainStyledAttributes(attrs, R.styleable.TabView);
-		// The attributes are read by their index in R.styleable.TabView, so the declared order of
-		// that styleable must match these numbers.
-		mImage_position = (int) tArray.getInt(8, 1);
-		mTab_1_ImgResouceId = (int) tArray.getInt(4, 0);
-		mTab_2_ImgResouceId = (int) tArray.getInt(5, 0);
-		mTab_3_ImgResouceId = (int) tArray.getInt(6, 0);
-		mTab_4_ImgResouceId = (int) tArray.getInt(7, 0);
-		mTab_1_Text = tArray.getString(0);
-		mTab_2_Text = tArray.getString(1);
-		mTab_3_Text = tArray.getString(2);
-		mTab_4_Text = tArray.getString(3);
-		mHeader_height = tArray.getDimensionPixelSize(11, 0);
-		mTextColor = tArray.getColorStateList(9);
+		mImage_position = tArray.getInt(R.styleable.TabView_Image_position, 1);
+		mTab_1_ImgResouceId = tArray.getInt(R.styleable.TabView_Tab_1_Src, 0);
+		mTab_2_ImgResouceId = tArray.getInt(R.styleable.TabView_Tab_2_Src, 0);
+		mTab_3_ImgResouceId = tArray.getInt(R.styleable.TabView_Tab_3_Src, 0);
+		mTab_4_ImgResouceId = tArray.getInt(R.styleable.TabView_Tab_4_Src, 0);
+		mTab_1_Text = tArray.getString(R.styleable.TabView_Tab_1_Text);
+		mTab_2_Text = tArray.getString(R.styleable.TabView_Tab_2_Text);
+		mTab_3_Text = tArray.getString(R.styleable.TabView_Tab_3_Text);
+		mTab_4_Text = tArray.getString(R.styleable.TabView_Tab_4_Text);
+		mHeader_height = tArray.getDimensionPixelSize(R.styleable.TabView_HeaderHeight, 0);
+		mTextColor = tArray.getColorStateList(R.styleable.TabView_HeaderTextColor);
 		// The default is 16sp given in px, which is then turned back into sp for setTextSize. For
 		// example, at a scaledDensity of 2.0 that is 32 px, which becomes 16 sp.
-		mTextSize = tArray.getDimension(10, sp2px(context, 16));
+		mTextSize = tArray.getDimension(R.styleable.TabView_HeaderTextSize, sp2px(context, 16));
 		mTextSize = px2sp(context, mTextSize);
-		mCursorResouce = tArray.getDrawable(12);
-		mCursorBackground = tArray.getDrawable(13);
-		mPageBackground = tArray.getDrawable(15);
-		mTextChangeColor = tArray.getColorStateList(17);
-		mHeaderBackground = tArray.getDrawable(14);
-		mFlipInterval = tArray.getInt(16, 0);
+		mCursorResouce = tArray.getDrawable(R.styleable.TabView_CursorSrc);
+		mCursorBackground = tArray.getDrawable(R.styleable.TabView_CursorBackground);
+		mPageBackground = tArray.getDrawable(R.styleable.TabView_PageBackground);
+		mTextChangeColor = tArray.getColorStateList(R.styleable.TabView_HeaderTextChangeColor);
+		mHeaderBackground = tArray.getDrawable(R.styleable.TabView_HeaderBackground);
+		mFlipInterval = tArray.getInt(R.styleable.TabView_FlipInterval, 0);
 		tArray.recycle();
 		// The attributes must be read before the views are built, because init(context) uses these
 		// fields.
@@ -391,7 +389,7 @@ public class TabFragmentViewPager extends LinearLayout {
     		DisplayMetrics dm = new DisplayMetrics();
     		if(mContext != null){
 	    		// The context must be an Activity, otherwise this cast fails.
-	    		WindowManager mWinMgr = (WindowManager) ((Activity)mContext).getWindowManager();  
+	    		WindowManager mWinMgr = ((Activity)mContext).getWindowManager();  
     			if(mWinMgr != null){
 		    		mWinMgr.getDefaultDisplay().getMetrics(dm);
 		    		int screenW = dm.widthPixels;// 获取分辨率宽度

@@ -25,7 +25,6 @@ import com.galnerex.linda.utils.UrlUtil;
 import com.galnerex.linda.widget.MyLinearLayout;
 import com.galnerex.linda.widget.PullToRefreshView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,7 +107,7 @@ public class ChatFragment extends Fragment {
 				Intent intent = new Intent(context, ChatActivity.class);
 				// position indexes chatHistoryBeans directly, so this list must be the one the
 				// adapter shows.
-				intent.putExtra("chat", (Serializable) chatHistoryBeans.get(position));
+				intent.putExtra("chat", chatHistoryBeans.get(position));
 				getActivity().startActivityForResult(intent, 503);
 			}
 		});

@@ -46,7 +46,7 @@ public class ReplyDialog extends Dialog implements View.OnClickListener{
 		WindowManager.LayoutParams lp = window.getAttributes();
 		// Full screen width with a fixed 60dp height, set at the bottom, so the dialog forms an
 		// input bar along the screen's bottom edge.
-		lp.width = (int) (display.getWidth());
+		lp.width = display.getWidth();
 		lp.height = WdigetUtil.dip2px(context, 60);
 		window.setGravity(Gravity.BOTTOM);
 		window.setWindowAnimations(R.style.mydialogstyle);

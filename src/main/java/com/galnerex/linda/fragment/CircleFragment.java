@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 
 import com.alibaba.fastjson.JSONObject;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.galnerex.linda.R;
 import com.galnerex.linda.activiy.CircleFeileiActivity;
 import com.galnerex.linda.activiy.CirclePublishActivity;
@@ -131,12 +132,12 @@ public class CircleFragment extends Fragment {
 			@Override
 			public void onPageSelected(int position) {
 				MainActivity mainActivity = (MainActivity) getActivity();
-				// Both branches set touch mode 0, so every page uses the same sliding-menu touch
+				// Both branches set TOUCHMODE_MARGIN, so every page uses the same sliding-menu touch
 				// mode.
 				if (position == 1 || position == 2) {
-					mainActivity.getSlidingMenu().setTouchModeAbove(0);
+					mainActivity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 				} else {
-					mainActivity.getSlidingMenu().setTouchModeAbove(0);
+					mainActivity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 				}
 				// Keeps the radio group in step with swipes. A child must exist at every page
 				// position.

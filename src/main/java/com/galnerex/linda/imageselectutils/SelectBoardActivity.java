@@ -2,6 +2,7 @@ package com.galnerex.linda.imageselectutils;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -135,7 +136,7 @@ public class SelectBoardActivity extends BaseActivity {
 					int position, int mboardCategoryId) {
 				isMyFocus = false;
 				tv_community_myfocus.setBackgroundResource(R.color.bg_board_category_name);
-				tv_community_myfocus.setTextColor(0xff000000);
+				tv_community_myfocus.setTextColor(Color.BLACK);
 				line_community_myfocus.setVisibility(View.GONE);
 				boardListBeans = new ArrayList<BoardListBean>();
 				// The new adapter and the click handler both read this same list reference.

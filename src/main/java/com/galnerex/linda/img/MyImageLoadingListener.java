@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.galnerex.linda.utils.Constant;
 import com.galnerex.linda.utils.WdigetUtil;
 
 /**
@@ -50,7 +51,7 @@ public class MyImageLoadingListener implements ImageLoadingListener {
 		// Bitmaps narrower than 320 px keep their size; wider ones get width minus 20 dip and keep
 		// their aspect ratio. If that width is 1020, a 1600x1200 bitmap gets height 1020*1200/1600
 		// = 765, with integer division truncating.
-		if(bwidth<320){
+		if(bwidth<Constant.IMG_PX){
 			params = new ViewGroup.LayoutParams(bwidth,
 					bheigth);
 		}else{

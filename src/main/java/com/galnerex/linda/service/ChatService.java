@@ -95,7 +95,7 @@ public class ChatService extends Service {
 								if (pmInfoBeans != null
 										&& pmInfoBeans.size() != 0) {
 									Intent intent = new Intent();
-									intent.setAction("reply");
+									intent.setAction(Constant.REPLY_ACTION);
 									intent.putExtra("pmInfos", pmInfos);
 									sendBroadcast(intent);
 									handler.postDelayed(heart, 2000);

@@ -22,12 +22,12 @@ public class ModifySexDialog extends Dialog implements View.OnClickListener {
 
 	private LayoutInflater factory;
 	private Context context;
-	private Button mPhone, mImg, mCancel;
+	private Button mMale, mFemale, mSecret;
 	private String sex;
 	
 	/**
-	 * Pass "1" to highlight the phone button, "2" to highlight the image button; any other value,
-	 * including null, highlights cancel.
+	 * Pass "1" to highlight the male button, "2" to highlight the female button; any other value,
+	 * including null, highlights the secret (保密) button.
 	 */
 	public ModifySexDialog(Context context, String sex) {
 		super(context);
@@ -61,27 +61,27 @@ public class ModifySexDialog extends Dialog implements View.OnClickListener {
 		window.setWindowAnimations(R.style.mydialogstyle);
 		window.setAttributes(lp);
 
-		mImg = (Button) findViewById(R.id.gl_choose_img);
-		mPhone = (Button) findViewById(R.id.gl_choose_phone);
-		mCancel = (Button) findViewById(R.id.gl_choose_cancel);
+		mFemale = (Button) findViewById(R.id.gl_choose_img);
+		mMale = (Button) findViewById(R.id.gl_choose_phone);
+		mSecret = (Button) findViewById(R.id.gl_choose_cancel);
 		
-		mImg.setOnClickListener(this);
-		mPhone.setOnClickListener(this);
-		mCancel.setOnClickListener(this);
+		mFemale.setOnClickListener(this);
+		mMale.setOnClickListener(this);
+		mSecret.setOnClickListener(this);
 		// Exactly one button gets grey_btn as the current choice; the other two are reset to
 		// white_bg.
 		if ("1".equals(sex)) {
-			mPhone.setBackgroundResource(R.drawable.grey_btn);
-			mImg.setBackgroundResource(R.drawable.white_bg);
-			mCancel.setBackgroundResource(R.drawable.white_bg);
+			mMale.setBackgroundResource(R.drawable.grey_btn);
+			mFemale.setBackgroundResource(R.drawable.white_bg);
+			mSecret.setBackgroundResource(R.drawable.white_bg);
 		} else if ("2".equals(sex)) {
-			mPhone.setBackgroundResource(R.drawable.white_bg);
-			mImg.setBackgroundResource(R.drawable.grey_btn);
-			mCancel.setBackgroundResource(R.drawable.white_bg);
+			mMale.setBackgroundResource(R.drawable.white_bg);
+			mFemale.setBackgroundResource(R.drawable.grey_btn);
+			mSecret.setBackgroundResource(R.drawable.white_bg);
 		} else {
-			mCancel.setBackgroundResource(R.drawable.grey_btn);
-			mPhone.setBackgroundResource(R.drawable.white_bg);
-			mImg.setBackgroundResource(R.drawable.white_bg);
+			mSecret.setBackgroundResource(R.drawable.grey_btn);
+			mMale.setBackgroundResource(R.drawable.white_bg);
+			mFemale.setBackgroundResource(R.drawable.white_bg);
 		}
 	}
 
@@ -105,7 +105,7 @@ public class ModifySexDialog extends Dialog implements View.OnClickListener {
 	}
 	
 	/**
-	 * onClick passes 1 for phone, 2 for image and 0 for cancel; here every choice just closes the
+	 * onClick passes 1 for male, 2 for female and 0 for secret; here every choice just closes the
 	 * dialog.
 	 */
 	public void dochose(int sex) {

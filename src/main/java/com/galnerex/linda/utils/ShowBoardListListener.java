@@ -5,11 +5,11 @@ import com.galnerex.linda.bean.BoardListBean;
 import java.util.List;
 
 /**
- * Receives one page of boards along with its size and current page number.
+ * Receives one category's boards along with the category's list position and board category id.
  */
 public interface ShowBoardListListener {
 	/**
 	 * 对回调后数据进行显示
 	 */
-	void show(List<BoardListBean> forum_list,int size,int currentpage);
+	void show(List<BoardListBean> forum_list,int position,int boardCategoryId);
 }

@@ -288,11 +288,11 @@ public class ActiveFragment extends Fragment  implements MainFListener, View.OnC
 			// screen. For example, with left 864, width 216 and screen 1080, 864 + 108 - 540 =
 			// 432. Before the first layout, left and width read 0, so the target becomes minus
 			// half the screen.
-			int k = checkView.getMeasuredWidth()/2;
-			int l = checkView.getLeft();
-			int i2 = l + k;
-			int j = mScreenWidth / 2;//得到屏幕宽度的一半
-			fragment_active_chsv.smoothScrollTo(i2 - j, 0);//移动距离
+			int halfWidth = checkView.getMeasuredWidth()/2;
+			int left = checkView.getLeft();
+			int centre = left + halfWidth;
+			int halfScreen = mScreenWidth / 2;//得到屏幕宽度的一半
+			fragment_active_chsv.smoothScrollTo(centre - halfScreen, 0);//移动距离
 		}
 		for (int j = 0; j < fragment_active_ll_title.getChildCount(); j++) {
 			View checkView = fragment_active_ll_title.getChildAt(j);

@@ -274,7 +274,7 @@ public class CircleNewestAdapter extends BaseAdapter {
 											}
 											// Runs after every successful response, even when
 											// reading errcode throws.
-											utilListener.doSomething();
+											utilListener.refresh();
 										}
 				
 			

@@ -67,7 +67,7 @@ public class CircleNewestFragment extends Fragment implements
 		utilListener = new UtilListener() {
 
 			@Override
-			public void doSomething() {
+			public void refresh() {
 				page = 1;
 				getData();
 			}

@@ -1,5 +1,5 @@
 package com.galnerex.linda.utils;
 
 public interface UtilListener {
-	public abstract void doSomething();
+	public abstract void refresh();
 }

@@ -208,7 +208,7 @@ public class CircleCommunityPublishActivity extends FragmentBaseActivity {
 
 		helpListener = new HelpListener() {
 			@Override
-			public void doSomeThing(Object object) {
+			public void onFaceSelected(Object object) {
 				// The emoji goes into whichever field has focus. If neither does, it is dropped.
 				if (et_publish_content.isFocused()) {
 					et_publish_content.append((SpannableString) object);

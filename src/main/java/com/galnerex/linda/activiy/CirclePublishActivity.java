@@ -204,7 +204,7 @@ public class CirclePublishActivity extends FragmentBaseActivity {
         // 表情点击后插入到当前获得焦点的输入框
         helpListener = new HelpListener() {
             @Override
-            public void doSomeThing(Object object) {
+            public void onFaceSelected(Object object) {
                 // The emoji goes only into the field that has focus. If neither field has focus,
                 // it is dropped.
                 if (et_publish_content.isFocused()) {

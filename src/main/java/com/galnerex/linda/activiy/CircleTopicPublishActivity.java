@@ -198,7 +198,7 @@ public class CircleTopicPublishActivity extends FragmentBaseActivity {
             }
         });
         helpListener = new HelpListener() {
-            public void doSomeThing(Object object) {
+            public void onFaceSelected(Object object) {
                 // An emoji goes into whichever field currently has focus.
                 if (et_publish_content.isFocused())
                     et_publish_content.append((SpannableString) object);

@@ -185,7 +185,7 @@ public class PublishActivity extends FragmentBaseActivity {
 		// 添加表情回调接口
 		helpListener = new HelpListener() {
 			@Override
-			public void doSomeThing(Object object) {
+			public void onFaceSelected(Object object) {
 				// An emoji goes into whichever field has focus and is dropped if neither does. The
 				// listener expects a SpannableString.
 				if (et_publish_content.isFocused()) {

@@ -6,7 +6,7 @@ package com.galnerex.linda.imageselectutils;
  */
 public interface HelpListener {
 	/**
-	 * Callback that takes any object; each implementer decides what the argument is.
+	 * Receives the face a user picked, as the SpannableString FaceUtil.addFace builds.
 	 */
-	public void doSomeThing(Object obj);
+	public void onFaceSelected(Object face);
 }

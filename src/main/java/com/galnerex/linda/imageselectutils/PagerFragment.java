@@ -37,7 +37,7 @@ public class PagerFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				ChatEmoji emoji = emojis.get(position);
-				listener.doSomeThing(FaceUtil.getInstace().addFace(getActivity(), emoji.getId(), emoji.getCharacter()));
+				listener.onFaceSelected(FaceUtil.getInstace().addFace(getActivity(), emoji.getId(), emoji.getCharacter()));
 			}
 		});
 		return view;

@@ -28,7 +28,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 
-/** Issue 4: register, log in, reset the password, log out, the side menu's account summary, settings. */
+/** Register, log in, reset the password, log out, the side menu's account summary, settings. */
 public class AccountTest extends AppTest {
 
 	private static final String PHONE = "13912345678";

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** Issue 10: conversations, reading and sending private messages, new messages arriving, a chat from a profile. */
+/** Conversations, reading and sending private messages, new messages arriving, a chat from a profile. */
 public class ChatTest extends AppTest {
 
 	@Test

@@ -48,7 +48,7 @@ import java.util.Arrays;
 
 import forumserver.ForumServer;
 
-/** Issue 8: the three circle publish screens, from the Circle tab to the new post shown there. */
+/** The three circle publish screens, from the Circle tab to the new post shown there. */
 public class CirclePublishTest extends AppTest {
 
 	/** Waits until the list with this id shows count items. */

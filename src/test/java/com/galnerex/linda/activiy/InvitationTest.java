@@ -28,7 +28,7 @@ import com.galnerex.linda.widget.MyImageTextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 7: a topic's detail, its replies, like, collect, reply and report. */
+/** A topic's detail, its replies, like, collect, reply and report. */
 public class InvitationTest extends AppTest {
 
 	/** The first row of board 2's list (the seeded welcome topic) opens its detail. */

@@ -12,7 +12,7 @@ import com.galnerex.linda.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Issues 2 and 3: the launcher starts with its five tabs and the stand-in's home columns (HomeTest switches the tabs). */
+/** The launcher starts with its five tabs and the stand-in's home columns (HomeTest switches the tabs). */
 public class MainActivityTest extends AppTest {
 
 	private static final int[] TABS = { R.id.tab_button_active, R.id.tab_button_community,

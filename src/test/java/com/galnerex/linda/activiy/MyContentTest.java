@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Issue 9: my posts and replies, my circle posts and replies, my collection. */
+/** My posts and replies, my circle posts and replies, my collection. */
 public class MyContentTest extends ScreenTest {
 
 	/** A topic of uid in board fid; when replier is set, replier has replied to it. */

@@ -15,7 +15,7 @@ import com.galnerex.linda.R;
 
 import org.junit.Test;
 
-/** Issue 9: profiles, following, fans and adding a friend. */
+/** Profiles, following, fans and adding a friend. */
 public class PeopleTest extends ScreenTest {
 
 	private void follow(String pair) {

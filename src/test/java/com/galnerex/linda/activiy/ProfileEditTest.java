@@ -34,7 +34,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** Issue 9: changing the avatar, the sex and the signature. */
+/** Changing the avatar, the sex and the signature. */
 public class ProfileEditTest extends ScreenTest {
 
 	private ActivityController<MainActivity> controller;

@@ -46,7 +46,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 7: publishing a topic with pictures (album and camera), emoji and location. */
+/** Publishing a topic with pictures (album and camera), emoji and location. */
 public class PublishTest extends AppTest {
 
 	private MediaRows media;

@@ -12,7 +12,7 @@ import com.galnerex.linda.R;
 
 import org.robolectric.Robolectric;
 
-/** Helpers of the issue 9 tests: list rows, visibility, menu entries. */
+/** Helpers of the tests of the menu's screens: list rows, visibility, menu entries. */
 abstract class ScreenTest extends AppTest {
 
 	/** The row the list shows at position. */

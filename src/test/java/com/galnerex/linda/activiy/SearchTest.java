@@ -16,7 +16,7 @@ import com.galnerex.linda.utils.PreferenceUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Issue 6: searching topics from the Community and Find tabs, with the keyword history. */
+/** Searching topics from the Community and Find tabs, with the keyword history. */
 public class SearchTest extends AppTest {
 
 	@Test

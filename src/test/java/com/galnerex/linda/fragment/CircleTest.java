@@ -37,7 +37,7 @@ import java.util.List;
 
 import forumserver.ForumServer;
 
-/** Issue 8: the Circle tab's pages, categories and the actions on its posts. */
+/** The Circle tab's pages, categories and the actions on its posts. */
 public class CircleTest extends AppTest {
 
 	/** A topic of xiaomei (uid 2) in board fid, with hits and pictures. */

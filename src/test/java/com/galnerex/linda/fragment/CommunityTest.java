@@ -43,7 +43,7 @@ import java.util.Date;
 import forumserver.ForumServer;
 import forumserver.Store;
 
-/** Issue 6: the Community tab's boards, followed and recommended boards, following, a board's topics. */
+/** The Community tab's boards, followed and recommended boards, following, a board's topics. */
 public class CommunityTest extends AppTest {
 
 	@Test

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 5: the Find tab's links, QR scan, nearby posts and nearby users. */
+/** The Find tab's links, QR scan, nearby posts and nearby users. */
 public class FindTest extends AppTest {
 
 	private MainActivity findTab() {

@@ -45,7 +45,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 5: the tabs, the home columns with their topic lists, the home banner and the start-up background. */
+/** The tabs, the home columns with their topic lists, the home banner and the start-up background. */
 public class HomeTest extends AppTest {
 
 	private static final int[] TABS = { R.id.tab_button_active, R.id.tab_button_community,

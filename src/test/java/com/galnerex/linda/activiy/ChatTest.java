@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -135,7 +134,7 @@ public class ChatTest extends AppTest {
 		// leaving the app briefly stops it, and coming back starts it again
 		server.heartWaitMs = 0;
 		controller.pause().stop().restart().resume();
-		ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		assertEquals(ChatService.class.getName(), app.getNextStartedService().getComponent().getClassName());
 		assertEquals(ChatService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
 		Intent service = app.getNextStartedService();

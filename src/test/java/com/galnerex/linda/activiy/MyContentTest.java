@@ -86,7 +86,7 @@ public class MyContentTest extends ScreenTest {
 		View[] rows = twoTabs(R.id.mine_ll_circle, MyCircleActivity.class, 1, mine, replied);
 		assertEquals("我的圈子帖", text(rows[0], R.id.title));
 		assertEquals(day(mine, "dd"), text(rows[0], R.id.day));
-		assertEquals(Integer.parseInt(day(mine, "M")) + "月", text(rows[0], R.id.month));
+		assertEquals(day(mine, "M") + "月", text(rows[0], R.id.month));
 		assertEquals("我回复的圈子帖", text(rows[1], R.id.title));
 	}
 

@@ -49,8 +49,7 @@ public class Routes {
 		server.log(q.method + " " + r + (act == null ? "" : " act=" + act));
 		synchronized (store) {
 			try {
-				Object answer = route(r == null ? "" : r, act == null ? "" : act, q);
-				return answer;
+				return route(r == null ? "" : r, act == null ? "" : act, q);
 			} catch (Fail f) {
 				server.log("  -> " + f.code + " " + f.getMessage());
 				JSONObject o = new JSONObject();

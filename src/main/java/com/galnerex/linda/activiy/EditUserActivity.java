@@ -216,7 +216,7 @@ public class EditUserActivity extends BaseActivity{
                         sendPicByUri(selectedImage);
                     }
                 }
-            } else if (requestCode == 700) {
+            } else if (requestCode == Constant.FLAG_MODIFY_FINISH) {
 				if (resultCode == RESULT_OK) {
 					if (data != null) {
 						String path = data.getStringExtra("path");
@@ -270,7 +270,7 @@ public class EditUserActivity extends BaseActivity{
 	private void sendPicture(String absolutePath) {
 		Intent intent  = new Intent(context, CropImageActivity.class);
 		intent.putExtra("path", absolutePath);
-		startActivityForResult(intent, 700);
+		startActivityForResult(intent, Constant.FLAG_MODIFY_FINISH);
 	}
 
 	@Override
